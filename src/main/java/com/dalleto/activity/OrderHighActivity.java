@@ -1,0 +1,155 @@
+package com.dalleto.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.hlzj.R;
+import com.dalleto.application.ExitApplication;
+import com.dalleto.fragement.HighFiltrateFragment;
+import com.dalleto.fragement.HighQueryFragment;
+import com.dalleto.listener.HighFiltrateListener;
+
+/*
+ * 在线预约界面
+ * 1.筛选预约状态，创建预约时间和要预约的时间
+ */
+public class OrderHighActivity extends FragmentActivity {
+	private static final String TAG = "OrderHighActivity";
+
+	public static final int QUERY_FRAGMENT_TYPE = 1;
+	public static final int FILTRATE_FRAGMENT_TYPE = 2;
+
+	private Context context;
+
+	private SharedPreferences sp_user;
+	private TextView tv_title; // 这里设置标题
+	private TextView tv_bottom; // 这里显示当前登录者用户名
+	private LinearLayout lin_filtrate; // 筛选容器
+	private ImageView iv_filtrate; // 筛选的icon
+	private TextView tv_filtrate; // 筛选
+
+	private HighFiltrateFragment filtrateFragment;
+	private HighQueryFragment queryFragment;
+
+	private boolean isShow = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order_high);
+		initialize();
+		initSetting();
+		initListener();
+
+		ExitApplication.getInstance().addActivity(this);
+	}
+
+	private void initialize() {
+		context = this;
+		sp_user = getSharedPreferences("user", 0);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_bottom = (TextView) findViewById(R.id.tv_bottom);
+		lin_filtrate = (LinearLayout) findViewById(R.id.lin_filtrate);
+		iv_filtrate = (ImageView) findViewById(R.id.iv_filtrate);
+		tv_filtrate = (TextView) findViewById(R.id.tv_filtrate);
+	}
+
+	private void initSetting() {
+		tv_title.setText("在线预约");
+		// 设置底部称呼
+		tv_bottom.setText(sp_user.getString("name", "")
+				+ getResources().getString(R.string.bottom));
+
+		loadFragment(QUERY_FRAGMENT_TYPE); // 加载查询的fragment
+	}
+
+	private void initListener() {
+		lin_filtrate.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				changeFitrateState();
+			}
+		});
+
+		filtrateFragment
+				.setOnPositiveClickListener(new HighFiltrateListener() {
+
+					@Override
+					public void onPositiveClikListener(String state,
+							String startTime, String endTime) {
+						Log.d(TAG, "state:" + state + " startTime:" + startTime
+								+ " endTime:" + endTime);
+						changeFitrateState();
+						queryFragment.setExtrParams(state, startTime, endTime);
+						queryFragment.getInfo(true, "", true); // 这里必须重新加载数据
+					}
+				});
+	}
+
+	/**
+	 * 改变筛选状态（颜色，fragment显示和隐藏）
+	 */
+	private void changeFitrateState() {
+		if (isShow) {
+			iv_filtrate.setBackgroundResource(R.drawable.icon_filter_p);
+			tv_filtrate.setTextColor(ContextCompat.getColor(context,
+					R.color.red));
+		} else {
+			iv_filtrate.setBackgroundResource(R.drawable.icon_filter);
+			tv_filtrate.setTextColor(Color.parseColor("#777777"));
+		}
+		loadFragment(FILTRATE_FRAGMENT_TYPE); // 显示或隐藏筛选的fragment
+		isShow = !isShow;
+	}
+
+	private void loadFragment(int fragmentType) {
+		FragmentManager fragementManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragementManager.beginTransaction();
+		switch (fragmentType) {
+		case QUERY_FRAGMENT_TYPE:
+			if (queryFragment == null) {
+				queryFragment = new HighQueryFragment(context);
+				transaction.add(R.id.fl_content, queryFragment);
+			}
+
+			if (filtrateFragment == null) {
+				filtrateFragment = new HighFiltrateFragment(context);
+				transaction.add(R.id.fl_content, filtrateFragment); // 先add后hide
+				transaction.hide(filtrateFragment);
+			}
+			break;
+		case FILTRATE_FRAGMENT_TYPE:
+			transaction.setCustomAnimations(R.anim.push_top_in,
+					R.anim.push_top_out); // 这里是设置动画
+			if (isShow) {
+				transaction.show(filtrateFragment); // 显示fragment
+			} else {
+				transaction.hide(filtrateFragment); // 隐藏fragment
+			}
+			break;
+
+		}
+		transaction.commit();
+	}
+
+	/**
+	 * 返回按钮
+	 * 
+	 * @param v
+	 */
+	public void history_back(View v) {
+		finish();
+	}
+}

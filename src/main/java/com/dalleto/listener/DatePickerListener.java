@@ -1,0 +1,12 @@
+package com.dalleto.listener;
+
+import android.content.DialogInterface;
+
+/**
+ * 日期选择对话框
+ *
+ */
+public interface DatePickerListener {
+
+	public void onPositiveClick(DialogInterface dialog, int checkedId, int year, int monthOfYear, int dayOfMonth, int type);
+}
