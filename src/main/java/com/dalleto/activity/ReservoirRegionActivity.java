@@ -60,6 +60,7 @@ public class ReservoirRegionActivity extends Activity implements
 	 */
 	private void initControls() {
 		progress = new ProgressDialog.Builder(this).create();
+		PAGE_SIZE = getResources().getInteger(R.integer.PAGE_SIZE);
 		tv_btmc = (TextView) findViewById(R.id.tv_btmc);
 		tv_btmc.setText(getIntent().getStringExtra("btmc"));
 		tv_btmc.setTextSize(18);
@@ -79,7 +80,7 @@ public class ReservoirRegionActivity extends Activity implements
 				adapter.notifyDataSetChanged();
 			}
 		});
-		sp_user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		sp_user = getSharedPreferences("user", Context.MODE_PRIVATE);
 		tv_bottom = (TextView) findViewById(R.id.tv_bottom);
 		tv_bottom.setText(sp_user.getString("name", "")
 				+ getResources().getString(R.string.bottom));

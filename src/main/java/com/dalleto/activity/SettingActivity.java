@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.hlzj.R;
@@ -55,6 +57,21 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				final EditText et_ip = new EditText(SettingActivity.this);
+				final EditText et_port = new EditText(SettingActivity.this);
+				et_ip.setText(sp_server.getString("ip", getResources().getString(R.string.ip)));
+				et_port.setText(sp_server.getString("port", getResources().getString(R.string.port)));
+				LinearLayout layout = new LinearLayout(SettingActivity.this);
+				layout.setOrientation(LinearLayout.VERTICAL);
+				layout.addView(et_ip);
+				layout.addView(et_port);
+				new AlertDialog.Builder(SettingActivity.this).setTitle("服务器地址和端口").setView(layout)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						sp_server.edit().putString("ip", et_ip.getText().toString().trim())
+						.putString("port", et_port.getText().toString().trim()).commit();
+					}
+				}).setNegativeButton("取消", null).show();
 			}
 		});
 		if (sp_main.getString("flag", "") != null
@@ -75,8 +92,7 @@ public class SettingActivity extends Activity {
 						new DialogInterface.OnMultiChoiceClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which, boolean isChecked) {
-								if (isChecked)
-									flag[which] = true;
+								flag[which] = isChecked;
 							}
 						})
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi), which no registry serves and which needs native
+ * libraries and Baidu's servers. Only what the app calls.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+	final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}
