@@ -8,9 +8,12 @@ import android.widget.ListView;
 
 import com.example.hlzj.R;
 
+import grainplat.GrainplatServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -18,8 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as its launcher does, waits for the home screen's news, prints the texts on
- * screen and saves a picture of the window as target/home.png. Not a test: it asserts nothing.
+ * Starts the grainplat stand-in on the app's own server port (R.string.port), then the app as its
+ * launcher does; waits for the home screen's news, prints the texts on screen and saves a picture
+ * of the window as target/home.png. Not a test: it asserts nothing.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +33,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		int port = Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.port));
+		GrainplatServer server = new GrainplatServer(port, "stubs/grainplat/seed.json");
 		Activity home = TestSupport.launch();
 		final ListView news = home.findViewById(R.id.lv_message);
 		try {
@@ -50,5 +56,6 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("saved target/home.png");
+		server.stop();
 	}
 }

@@ -1,0 +1,98 @@
+package com.dalleto;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalleto.util.GetServeInfo;
+
+import grainplat.GrainplatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+
+/** A test against the grainplat stand-in, started on a free port and set as the app's server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	protected static final long WAIT = 10000;
+	protected GrainplatServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GrainplatServer(0, "stubs/grainplat/seed.json");
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("server", 0).edit()
+				.putString("ip", InetAddress.getLoopbackAddress().getHostAddress())
+				.putString("port", String.valueOf(server.getPort())).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Logs in through the app's own login call and keeps what LoginActivity keeps. */
+	protected void login(String username, String password) {
+		GetServeInfo gsi = new GetServeInfo(app);
+		gsi.setUsername(username);
+		gsi.setPassword(password);
+		assertEquals(1, gsi.loginFromServer());
+		app.getSharedPreferences("user", 0).edit().putString("username", username)
+				.putString("password", password).putBoolean("save", true).commit();
+	}
+
+	protected static void idleUntil(java.util.function.BooleanSupplier condition) {
+		TestSupport.idleUntil(condition, WAIT);
+	}
+
+	/** Waits for a toast with that text. */
+	protected static void awaitToast(String text) {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for a dialog other than the progress dialog to be showing, and returns it. */
+	protected static Dialog awaitDialog(int viewId) {
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void click(Dialog dialog, int viewId) {
+		dialog.findViewById(viewId).performClick();
+	}
+
+	/** Starts the activity that from asked for last, as Android would. */
+	protected static Activity follow(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,333 @@
+/*
+ * Stand-in for the app's server ("grainplat") and the SMS verification service it uses, neither of
+ * which can be had here. A small working replacement: an HTTP server on loopback (the JDK's
+ * com.sun.net.httpserver) whose data sit in memory, loaded from stubs/grainplat/seed.json; each
+ * endpoint the app calls does its work on that data. Every answer is JSON in UTF-8.
+ * Run alone: GrainplatServer [port] [seed file]
+ */
+package grainplat;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+public class GrainplatServer {
+
+	/** What an endpoint gets: the request's parameters and the session's user (null without one). */
+	interface Endpoint extends Function<Request, Object> {
+	}
+
+	static class Request {
+		final Map<String, String> params;
+		final Map<String, Object> user;
+
+		Request(Map<String, String> params, Map<String, Object> user) {
+			this.params = params;
+			this.user = user;
+		}
+
+		/** The parameter, or "" when absent. */
+		String get(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value.trim();
+		}
+	}
+
+	static final String REFUSED = "发现异常信息：请先登录";
+	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+			.setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
+	private final HttpServer server;
+	private final Map<String, List<Map<String, Object>>> data;
+	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	private final Map<String, Endpoint> openEndpoints = new HashMap<>();
+	private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	private final Random random = new Random();
+
+	public GrainplatServer(int port, String seedFile) throws IOException {
+		try (Reader reader = new InputStreamReader(new FileInputStream(seedFile), StandardCharsets.UTF_8)) {
+			data = GSON.fromJson(reader, new TypeToken<Map<String, List<Map<String, Object>>>>() {
+			}.getType());
+		}
+		registerEndpoints();
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		GrainplatServer server = new GrainplatServer(port, args.length > 1 ? args[1] : "stubs/grainplat/seed.json");
+		System.out.println("grainplat stand-in on http://127.0.0.1:" + server.getPort() + "/grainplat/");
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** A table of the data, for a person's or a test's look at what the app saved. */
+	public List<Map<String, Object>> table(String name) {
+		return data.get(name);
+	}
+
+	/** The last code sent to that phone: what its owner reads on the phone. */
+	public String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> params = new HashMap<>();
+		parseForm(exchange.getRequestURI().getRawQuery(), params);
+		parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		String sessionId = sessionId(exchange);
+		Map<String, Object> user = sessionId == null ? null : sessions.get(sessionId);
+		Object answer;
+		try {
+			if (path.equals("/grainplat/login_login")) {
+				answer = login(exchange, params);
+			} else if (path.matches("/grainplat/.+\\.(png|jpg)")) {
+				sendImage(exchange, path);
+				return;
+			} else if (openEndpoints.containsKey(path)) {
+				answer = openEndpoints.get(path).apply(new Request(params, user));
+			} else if (endpoints.containsKey(path)) {
+				answer = user == null ? REFUSED : endpoints.get(path).apply(new Request(params, user));
+			} else {
+				send(exchange, 404, "no such page: " + path);
+				return;
+			}
+		} catch (RuntimeException e) {
+			answer = "发现异常信息：" + e;
+		}
+		send(exchange, 200, answer instanceof String ? (String) answer : GSON.toJson(answer));
+	}
+
+	private static void parseForm(String form, Map<String, String> params) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String sessionId(HttpExchange exchange) {
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		if (cookie != null) {
+			for (String part : cookie.split(";")) {
+				if (part.trim().startsWith("JSESSIONID=")) {
+					return part.trim().substring("JSESSIONID=".length());
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
+
+	/** News icons and depot pictures: a plain picture coloured by its path. */
+	private static void sendImage(HttpExchange exchange, String path) throws IOException {
+		BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+		Color color = new Color(path.hashCode() & 0xffffff);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, color.getRGB());
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", bytes);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, bytes.size());
+		exchange.getResponseBody().write(bytes.toByteArray());
+		exchange.close();
+	}
+
+	// ---------------------------------------------------------------- helpers on the data
+
+	private static String str(Map<String, Object> row, String key) {
+		Object value = row.get(key);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	private static double num(Map<String, Object> row, String key) {
+		String value = str(row, key);
+		return value.isEmpty() ? 0 : Double.parseDouble(value);
+	}
+
+	private List<Map<String, Object>> select(String table, Predicate<Map<String, Object>> where) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> row : data.get(table)) {
+			if (where.test(row)) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	private Map<String, Object> first(String table, String key, String value) {
+		List<Map<String, Object>> rows = select(table, row -> str(row, key).equals(value));
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** An absent or empty filter passes every row. */
+	private static boolean is(Map<String, Object> row, String key, String value) {
+		return value.isEmpty() || str(row, key).equals(value);
+	}
+
+	/** ids: one or more ids separated by commas. */
+	private static boolean in(Map<String, Object> row, String key, String ids) {
+		return ids.isEmpty() || List.of(ids.split(",")).contains(str(row, key));
+	}
+
+	private static boolean contains(Map<String, Object> row, String key, String text) {
+		return text.isEmpty() || str(row, key).contains(text);
+	}
+
+	/** {"total": rows in this answer, "rows": [...]} for page (from 1) of Rows rows, all when absent. */
+	private static Map<String, Object> page(List<Map<String, Object>> rows, Request request) {
+		int size = request.get("Rows").isEmpty() ? rows.size() : Integer.parseInt(request.get("Rows"));
+		int page = request.get("page").isEmpty() ? 1 : Integer.parseInt(request.get("page"));
+		int from = Math.min(rows.size(), Math.max(0, (page - 1) * size));
+		return list(rows.subList(from, Math.min(rows.size(), from + size)));
+	}
+
+	private static Map<String, Object> list(List<Map<String, Object>> rows) {
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("total", rows.size());
+		answer.put("rows", rows);
+		return answer;
+	}
+
+	private static Map<String, Object> object(Object... keyValues) {
+		Map<String, Object> answer = new LinkedHashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			answer.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return answer;
+	}
+
+	/** Compares dotted versions part by part: "1.0" < "1.0.1" < "1.1" < "1.10". */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	// ---------------------------------------------------------------- endpoints
+
+	/** An endpoint of /grainplat/ that needs a session, or with open, one that needs none. */
+	private void on(String name, boolean open, Endpoint endpoint) {
+		(open ? openEndpoints : endpoints).put(name.startsWith("/") ? name : "/grainplat/" + name, endpoint);
+	}
+
+	private void registerEndpoints() {
+		on("login_loginApp", true, this::loginApp);
+		on("login_logout", false, r -> {
+			sessions.values().removeIf(user -> str(user, "username").equals(r.get("user.username")));
+			return object("message", "1");
+		});
+		on("news_findIndexNewsByRow", false, r -> {
+			List<Map<String, Object>> rows = newest(select("news", row -> is(row, "noticestatus", r.get("noticestatus"))));
+			return list(rows.subList(0, Math.min(rows.size(), Integer.parseInt(r.get("rows")))));
+		});
+		on("sysMessage_findLastAppversion", true, r -> {
+			Map<String, Object> last = null;
+			for (Map<String, Object> row : select("appversions", row -> is(row, "apptype", r.get("apptype")))) {
+				if (last == null || compareVersions(str(row, "version"), str(last, "version")) > 0) {
+					last = row;
+				}
+			}
+			return last == null ? "null" : last;
+		});
+		on("sysMessage_findPageAppversion", false, r -> page(data.get("appversions"), r));
+	}
+
+	/** GET login_login: starts a session (a cookie) for a valid user. */
+	private Object login(HttpExchange exchange, Map<String, String> params) {
+		Map<String, Object> user = user(params.get("user.username"), params.get("user.password"));
+		if (user == null) {
+			return "发现异常信息：用户名或密码错误";
+		}
+		String id = UUID.randomUUID().toString();
+		sessions.put(id, user);
+		exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
+		return object("success", true);
+	}
+
+	private Map<String, Object> user(String username, String password) {
+		Map<String, Object> user = first("users", "username", username == null ? "" : username);
+		return user != null && str(user, "password").equals(password) ? user : null;
+	}
+
+	private Object loginApp(Request r) {
+		Map<String, Object> user = user(r.get("user.username"), r.get("user.password"));
+		if (user == null) {
+			return object("loginflag", "0");
+		}
+		Map<String, Object> answer = new LinkedHashMap<>(user);
+		answer.remove("password");
+		for (String area : new String[] { "province", "city", "county" }) {
+			answer.put(area + "name", areaName(str(user, area + "id")));
+		}
+		return object("user", answer);
+	}
+
+	private String areaName(String id) {
+		Map<String, Object> area = first("areas", "id", id);
+		return area == null ? "" : str(area, "name");
+	}
+
+	private static List<Map<String, Object>> newest(List<Map<String, Object>> news) {
+		news.sort((a, b) -> str(b, "uptimestr").compareTo(str(a, "uptimestr")));
+		return news;
+	}
+}
