@@ -275,6 +275,26 @@ public class GrainplatServer {
 			sessions.values().removeIf(user -> str(user, "username").equals(r.get("user.username")));
 			return object("message", "1");
 		});
+		on("user_checkTelHL", true, r -> object("message", first("users", "telphone", r.get("telphone")) == null ? "1" : "0"));
+		on("user_saveHL", true, this::register);
+		on("user_updateHL", true, this::updateUser);
+		on("user_findAllUser", false, r -> {
+			Map<String, Object> user = first("users", "username", r.get("refusername"));
+			return list(user == null ? List.of() : List.of(withAreaNames(user)));
+		});
+		on("/sms/sendcode", true, r -> {
+			String code = String.format("%06d", random.nextInt(1000000));
+			smsCodes.put(r.get("mobile"), code);
+			System.out.println("SMS " + r.get("mobile") + " " + code);
+			return object("code", 200);
+		});
+		on("/sms/verifycode", true, r -> {
+			boolean right = !r.get("code").isEmpty() && r.get("code").equals(smsCodes.get(r.get("mobile")));
+			if (right) {
+				smsCodes.remove(r.get("mobile"));
+			}
+			return object("code", right ? 200 : 413);
+		});
 		on("news_findIndexNewsByRow", false, r -> {
 			List<Map<String, Object>> rows = newest(select("news", row -> is(row, "noticestatus", r.get("noticestatus"))));
 			return list(rows.subList(0, Math.min(rows.size(), Integer.parseInt(r.get("rows")))));
@@ -313,17 +333,54 @@ public class GrainplatServer {
 		if (user == null) {
 			return object("loginflag", "0");
 		}
-		Map<String, Object> answer = new LinkedHashMap<>(user);
+		Map<String, Object> answer = withAreaNames(user);
 		answer.remove("password");
-		for (String area : new String[] { "province", "city", "county" }) {
-			answer.put(area + "name", areaName(str(user, area + "id")));
-		}
 		return object("user", answer);
 	}
 
-	private String areaName(String id) {
-		Map<String, Object> area = first("areas", "id", id);
-		return area == null ? "" : str(area, "name");
+	/** A copy of the user with the names of its province, city and county. */
+	private Map<String, Object> withAreaNames(Map<String, Object> user) {
+		Map<String, Object> answer = new LinkedHashMap<>(user);
+		for (String area : new String[] { "province", "city", "county" }) {
+			Map<String, Object> row = first("areas", "id", str(user, area + "id"));
+			answer.put(area + "name", row == null ? "" : str(row, "name"));
+		}
+		return answer;
+	}
+
+	/** user_saveHL: a new farmer, unless the username is taken. */
+	private Object register(Request r) {
+		if (first("users", "username", r.get("username")) != null) {
+			return object("message", "1");
+		}
+		Map<String, Object> city = first("areas", "id", r.get("cityid"));
+		Map<String, Object> user = object("userid", String.valueOf(data.get("users").size() + 1),
+				"username", r.get("username"), "password", r.get("password"), "realname", r.get("realname"),
+				"telphone", r.get("telphone"), "grainarea", r.get("grainarea"), "address", r.get("address"),
+				"userlevel", "7", "provinceid", r.get("proviceid"), "cityid", r.get("cityid"), "countyid", r.get("countyid"),
+				"companyid", "", "graindepotid", "", "latitude", city == null ? "" : str(city, "latitude"),
+				"longitude", city == null ? "" : str(city, "longitude"));
+		data.get("users").add(user);
+		return object("message", "2");
+	}
+
+	/**
+	 * user_updateHL: with a phone and no id, the password of the user with that phone; with an id,
+	 * whichever of the user's fields is sent. Answers the user, or null.
+	 */
+	private Object updateUser(Request r) {
+		Map<String, Object> user = r.get("id").isEmpty() ? first("users", "telphone", r.get("telphone"))
+				: first("users", "userid", r.get("id"));
+		if (user == null || (r.get("id").isEmpty() && r.get("telphone").isEmpty())) {
+			return "null";
+		}
+		for (String field : new String[] { "password", "realname", "grainarea", "address", "telphone", "provinceid",
+				"cityid", "countyid" }) {
+			if (r.params.containsKey(field) && !(field.equals("telphone") && r.get("id").isEmpty())) {
+				user.put(field, r.get(field));
+			}
+		}
+		return user;
 	}
 
 	private static List<Map<String, Object>> newest(List<Map<String, Object>> news) {

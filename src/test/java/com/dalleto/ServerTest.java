@@ -82,6 +82,36 @@ public abstract class ServerTest {
 		return start(intent);
 	}
 
+	private static final java.util.Map<Activity, Object[]> requests = new java.util.HashMap<>();
+
+	/** Starts the activity that from asked for a result from, as Android would. */
+	protected static Activity forResult(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		Activity child = start(intent);
+		requests.put(child, new Object[] { from, intent });
+		return child;
+	}
+
+	/** Hands the result of a finished child to the activity that asked for it. */
+	protected static void returnResult(Activity child) {
+		org.junit.Assert.assertTrue(child.isFinishing());
+		Object[] request = requests.remove(child);
+		shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	/** Confirms the address picker's choice, the county at countyIndex of the shown city. */
+	protected static void pickAddress(int countyIndex) {
+		idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.view.ViewGroup pickers = (android.view.ViewGroup) ((android.view.ViewGroup) picker
+				.findViewById(android.R.id.custom)).getChildAt(0);
+		((android.widget.NumberPicker) pickers.getChildAt(2)).setValue(countyIndex);
+		picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idleUntil(() -> !picker.isShowing(), WAIT);
+	}
+
 	@SuppressWarnings("unchecked")
 	protected static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
