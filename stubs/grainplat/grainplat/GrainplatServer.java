@@ -299,6 +299,12 @@ public class GrainplatServer {
 			List<Map<String, Object>> rows = newest(select("news", row -> is(row, "noticestatus", r.get("noticestatus"))));
 			return list(rows.subList(0, Math.min(rows.size(), Integer.parseInt(r.get("rows")))));
 		});
+		on("news_findNewsCate", false, r -> list(data.get("newscates")));
+		on("news_findNewsforHL", false, r -> page(newest(select("news", row -> is(row, "spflag", r.get("item.spflag"))
+				&& is(row, "noticestatus", r.get("item.noticestatus")) && is(row, "newscate", r.get("newscate")))), r));
+		on("appointment_findadvicetel", true, r -> list(data.get("advicetels")));
+		on("grainquotedprice_findintercommongrain", false, r -> list(data.get("grains")));
+		on("grainquotedprice_findinterprice", false, this::price);
 		on("sysMessage_findLastAppversion", true, r -> {
 			Map<String, Object> last = null;
 			for (Map<String, Object> row : select("appversions", row -> is(row, "apptype", r.get("apptype")))) {
@@ -381,6 +387,38 @@ public class GrainplatServer {
 			}
 		}
 		return user;
+	}
+
+	private static double round2(double value) {
+		return Math.round(value * 100) / 100.0;
+	}
+
+	/**
+	 * grainquotedprice_findinterprice: the grade sent, else the one the grain's grading field
+	 * reaches; the grade's price per kg (三等 is the seed's price, 0.04 a grade); the weight
+	 * deducted for water over the grain's standard (1.5 times the excess); net weight and total.
+	 */
+	@SuppressWarnings("unchecked")
+	private Object price(Request r) {
+		Map<String, Object> grain = first("grains", "graincode", r.get("graincode"));
+		int grade = r.get("grade").isEmpty() ? 0 : Integer.parseInt(r.get("grade"));
+		if (grade == 0 && !str(grain, "grading").isEmpty()) {
+			double value = Double.parseDouble(r.get(str(grain, "grading")));
+			List<Number> limits = (List<Number>) grain.get("grades");
+			for (int i = 0; i < limits.size() && grade == 0; i++) {
+				grade = value >= limits.get(i).doubleValue() ? i + 1 : 0;
+			}
+		}
+		if (grade == 0) {
+			return list(List.of());
+		}
+		double djia = round2(num(grain, "price") + (3 - grade) * 0.04);
+		double zliang = Double.parseDouble(r.get("zliang"));
+		double water = r.get("fwaterrate").isEmpty() ? 0 : Double.parseDouble(r.get("fwaterrate"));
+		double kliang = round2(zliang * Math.max(0, water - num(grain, "water")) * 1.5);
+		double jszl = round2(zliang - kliang);
+		return list(List.of(object("grade", String.valueOf(grade), "djia", djia, "zliang", zliang, "kliang", kliang,
+				"jszl", jszl, "zjia", round2(jszl * djia))));
 	}
 
 	private static List<Map<String, Object>> newest(List<Map<String, Object>> news) {

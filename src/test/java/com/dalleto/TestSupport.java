@@ -55,6 +55,21 @@ public class TestSupport {
 		}
 	}
 
+	/** A finger moved slowly over the view from one height to another, as a person drags a list. */
+	public static void drag(View view, float fromY, float toY) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long time = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int step = 1; step <= 10; step++) {
+			float y = fromY + (toY - fromY) * step / 10;
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 1000,
+					android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 11000, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The first visible view under root that shows that text. */
 	public static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
