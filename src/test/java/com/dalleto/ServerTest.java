@@ -60,9 +60,10 @@ public abstract class ServerTest {
 		TestSupport.idleUntil(condition, WAIT);
 	}
 
-	/** Waits for a toast with that text. */
+	/** Waits for a toast with that text; the next wait looks for a new one. */
 	protected static void awaitToast(String text) {
 		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** Waits for a dialog other than the progress dialog to be showing, and returns it. */
