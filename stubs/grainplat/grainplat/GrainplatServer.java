@@ -305,6 +305,28 @@ public class GrainplatServer {
 		on("appointment_findadvicetel", true, r -> list(data.get("advicetels")));
 		on("grainquotedprice_findintercommongrain", false, r -> list(data.get("grains")));
 		on("grainquotedprice_findinterprice", false, this::price);
+		on("graindepot_findPageGraindepot", false, r -> page(depots(r, row -> true), r));
+		on("grainquotedprice_addUpdateEffective", false, r -> {
+			Map<String, Object> depot = first("depots", "graindepotid", r.get("id"));
+			if (depot == null) {
+				return "null";
+			}
+			for (String field : new String[] { "effective", "lxdh", "zyprice" }) {
+				if (r.params.containsKey(field)) {
+					depot.put(field, r.get(field));
+				}
+			}
+			return depot;
+		});
+		on("company_findAllCompanyforHL", false, r -> list(select("companies", row -> inUserScope(row, r)
+				&& contains(row, "companyname", r.get("companyname")))));
+		on("graindepot_findGraindepotByCompanyIdforHL", false, r -> list(depots(r,
+				row -> is(row, "companyid", r.get("graindepot.companyid")) && !str(row, "isclosed").equals("1"))));
+		on("grain_findAllCommonGrain", false, r -> data.get("grains"));
+		on("appointment_save", false, this::saveAppointment);
+		on("appointment_findAll", false, this::appointments);
+		on("appointment_confirm", false, r -> setStatus(r.get("ids"), "1", ""));
+		on("appointment_returnAppointment", false, r -> setStatus(r.get("ids"), "2", r.get("reason")));
 		on("sysMessage_findLastAppversion", true, r -> {
 			Map<String, Object> last = null;
 			for (Map<String, Object> row : select("appversions", row -> is(row, "apptype", r.get("apptype")))) {
@@ -387,6 +409,79 @@ public class GrainplatServer {
 			}
 		}
 		return user;
+	}
+
+	/** The user parameters that UserManageUtil adds: an area, a company or a depot. */
+	private static boolean inUserScope(Map<String, Object> row, Request r) {
+		return in(row, "provinceid", r.get("provinceids")) && in(row, "cityid", r.get("cityids"))
+				&& in(row, "countyid", r.get("countyids")) && in(row, "companyid", r.get("companyids"))
+				&& (!row.containsKey("graindepotid") || in(row, "graindepotid", r.get("graindepotids")));
+	}
+
+	/** Depots in the user's scope that pass the filter, with their company's name and type. */
+	private List<Map<String, Object>> depots(Request r, Predicate<Map<String, Object>> filter) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> depot : select("depots", row -> inUserScope(row, r) && filter.test(row))) {
+			Map<String, Object> company = first("companies", "companyid", str(depot, "companyid"));
+			Map<String, Object> row = new LinkedHashMap<>(depot);
+			row.put("companyname", str(company, "companyname"));
+			row.put("comptypeid", company.get("comptypeid"));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/** appointment_save: a reservation of the session's user, waiting for the depot (status 0). */
+	private Object saveAppointment(Request r) {
+		Map<String, Object> item = GSON.fromJson(r.get("str"), new TypeToken<Map<String, Object>>() {
+		}.getType());
+		Map<String, Object> depot = first("depots", "graindepotid", str(item, "graindepotid"));
+		for (String field : new String[] { "apptype", "grainname", "graincode", "appselltimestr", "appweight", "username",
+				"userphone" }) {
+			if (str(item, field).isEmpty()) {
+				depot = null;
+			}
+		}
+		if (depot == null || !str(depot, "companyid").equals(str(item, "companyid"))) {
+			return object("item", null);
+		}
+		item.put("appointmentid", String.valueOf(data.get("appointments").size() + 1));
+		item.put("userid", str(r.user, "userid"));
+		item.put("appstatus", "0");
+		item.put("reason", "");
+		data.get("appointments").add(item);
+		return object("item", item);
+	}
+
+	/** appointment_findAll: the reservations of the depots in the user's scope, newest selling time first. */
+	private Object appointments(Request r) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> depot : depots(r, row -> contains(row, "kdmc", r.get("kdmc")))) {
+			for (Map<String, Object> item : select("appointments", row -> is(row, "graindepotid", str(depot, "graindepotid"))
+					&& is(row, "userid", r.get("userid")) && is(row, "apptype", r.get("apptype"))
+					&& is(row, "appstatus", r.get("appstatus")))) {
+				String day = str(item, "appselltimestr").substring(0, 10);
+				if ((r.get("yytime").isEmpty() || day.compareTo(r.get("yytime")) >= 0)
+						&& (r.get("ddtime").isEmpty() || day.compareTo(r.get("ddtime")) <= 0)) {
+					Map<String, Object> row = new LinkedHashMap<>(item);
+					row.put("companyname", depot.get("companyname"));
+					row.put("kdmc", depot.get("kdmc"));
+					rows.add(row);
+				}
+			}
+		}
+		rows.sort((a, b) -> str(b, "appselltimestr").compareTo(str(a, "appselltimestr")));
+		return page(rows, r);
+	}
+
+	/** appointment_confirm / appointment_returnAppointment: the new status of each of the ids. */
+	private Object setStatus(String ids, String status, String reason) {
+		List<Map<String, Object>> items = select("appointments", row -> !ids.isEmpty() && in(row, "appointmentid", ids));
+		for (Map<String, Object> item : items) {
+			item.put("appstatus", status);
+			item.put("reason", reason);
+		}
+		return object("message", items.isEmpty() ? "0" : "1");
 	}
 
 	private static double round2(double value) {
