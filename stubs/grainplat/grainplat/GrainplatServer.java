@@ -327,6 +327,11 @@ public class GrainplatServer {
 		on("appointment_findAll", false, this::appointments);
 		on("appointment_confirm", false, r -> setStatus(r.get("ids"), "1", ""));
 		on("appointment_returnAppointment", false, r -> setStatus(r.get("ids"), "2", r.get("reason")));
+		on("graindepot_findPageGraindepotNotClosedApp", false, this::openDepots);
+		on("graindepot_findGraindepotByCompanyId", false, r -> page(depots(r,
+				row -> is(row, "companyid", r.get("graindepot.companyid"))), r));
+		on("company_findPageCompany", false, r -> page(companies(r), r));
+		on("company_findCompTypeCount", false, this::typeCounts);
 		on("sysMessage_findLastAppversion", true, r -> {
 			Map<String, Object> last = null;
 			for (Map<String, Object> row : select("appversions", row -> is(row, "apptype", r.get("apptype")))) {
@@ -423,12 +428,52 @@ public class GrainplatServer {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, Object> depot : select("depots", row -> inUserScope(row, r) && filter.test(row))) {
 			Map<String, Object> company = first("companies", "companyid", str(depot, "companyid"));
+			if (!is(company, "isccpc", r.get("isccpc"))) {
+				continue;
+			}
 			Map<String, Object> row = new LinkedHashMap<>(depot);
 			row.put("companyname", str(company, "companyname"));
 			row.put("comptypeid", company.get("comptypeid"));
 			rows.add(row);
 		}
 		return rows;
+	}
+
+	/** Companies in the user's scope of the types asked for, whose name holds companyname. */
+	private List<Map<String, Object>> companies(Request r) {
+		return select("companies", row -> inUserScope(row, r) && is(row, "isccpc", r.get("isccpc"))
+				&& in(row, "comptypeid", r.get("comptypeids")) && contains(row, "companyname", r.get("companyname")));
+	}
+
+	/** company_findCompTypeCount: per company type, its companies and the sums over their depots. */
+	private Object typeCounts(Request r) {
+		Map<String, Map<String, Object>> types = new LinkedHashMap<>();
+		for (Map<String, Object> company : companies(r)) {
+			Map<String, Object> type = types.computeIfAbsent(str(company, "comptypeid"), id -> object("comptypeid",
+					company.get("comptypeid"), "comptypename", company.get("comptypename"), "count", 0L, "zdmj", 0.0,
+					"sjcr", 0.0, "shjcr", 0.0, "yxcr", 0.0, "quantity", 0.0));
+			type.put("count", (Long) type.get("count") + 1);
+			for (Map<String, Object> depot : select("depots", row -> str(row, "companyid").equals(str(company, "companyid")))) {
+				for (String sum : new String[] { "zdmj", "sjcr", "shjcr", "yxcr", "quantity" }) {
+					type.put(sum, (Double) type.get(sum) + num(depot, sum));
+				}
+			}
+		}
+		return list(new ArrayList<>(types.values()));
+	}
+
+	/**
+	 * graindepot_findPageGraindepotNotClosedApp: the open depots, nearest to the given point first;
+	 * with istssg=1 only those buying at the minimum price (托市) in the given year.
+	 */
+	private Object openDepots(Request r) {
+		double lng = Double.parseDouble(r.get("longitude")), lat = Double.parseDouble(r.get("latitude"));
+		List<Map<String, Object>> rows = depots(r, row -> !str(row, "isclosed").equals("1")
+				&& (!r.get("istssg").equals("1") || List.of(str(row, "tsyears").split(",")).contains(r.get("years")))
+				&& contains(row, "kdmc", r.get("kdmc")));
+		rows.sort((a, b) -> Double.compare(Math.hypot((num(a, "qyjd") - lng) * Math.cos(Math.toRadians(lat)), num(a, "qywd") - lat),
+				Math.hypot((num(b, "qyjd") - lng) * Math.cos(Math.toRadians(lat)), num(b, "qywd") - lat)));
+		return list(rows);
 	}
 
 	/** appointment_save: a reservation of the session's user, waiting for the depot (status 0). */

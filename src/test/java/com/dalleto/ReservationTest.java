@@ -66,6 +66,15 @@ public class ReservationTest extends ServerTest {
 		return (Map<?, ?>) lv.getAdapter().getItem(index + 1);
 	}
 
+	/** A value of a shown row, or null while the list is being reloaded. */
+	private static Object cell(ListView lv, int index, String key) {
+		try {
+			return row(lv, index).get(key);
+		} catch (IndexOutOfBoundsException e) {
+			return null;
+		}
+	}
+
 	private Map<String, Object> appointment(String id) {
 		for (Map<String, Object> row : server.table("appointments")) {
 			if (row.get("appointmentid").equals(id)) {
@@ -196,12 +205,13 @@ public class ReservationTest extends ServerTest {
 		click(pending, R.id.negativeButton);
 		awaitToast("提交成功！");
 		assertEquals(Arrays.asList("2", "暂停收购粳稻"), Arrays.asList(appointment("5").get("appstatus"), appointment("5").get("reason")));
+		idleUntil(() -> "2".equals(cell(lv, 0, "six")));
 
 		lv.performItemClick(lv.getChildAt(2), 2, 2);
 		click(awaitDialog(R.id.et_content), R.id.positiveButton);
 		awaitToast("提交成功！");
 		assertEquals("1", appointment("1").get("appstatus"));
-		idleUntil(() -> "1".equals(row(lv, 1).get("six")));
+		idleUntil(() -> "1".equals(cell(lv, 1, "six")));
 	}
 
 	/** Taps a day of the calendar dialog's month. */
