@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -60,7 +61,7 @@ public class GrainplatServer {
 		}
 	}
 
-	static final String REFUSED = "发现异常信息：请先登录";
+	private static final String REFUSED = "发现异常信息：请先登录";
 	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
 			.setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
@@ -172,12 +173,9 @@ public class GrainplatServer {
 	/** News icons and depot pictures: a plain picture coloured by its path. */
 	private static void sendImage(HttpExchange exchange, String path) throws IOException {
 		BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
-		Color color = new Color(path.hashCode() & 0xffffff);
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(new Color(path.hashCode() & 0xffffff));
+		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", bytes);
 		exchange.getResponseHeaders().set("Content-Type", "image/png");

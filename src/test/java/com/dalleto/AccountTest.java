@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.dalleto.activity.FindPasswordActivity;
 import com.dalleto.activity.LoginActivity;
@@ -20,17 +19,6 @@ import java.util.Map;
 
 /** Jobs 8 and 9: registration and finding the password, with the SMS check. */
 public class AccountTest extends ServerTest {
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Sends the SMS code to the typed phone; the code the phone received is then typed. */
-	private void sendCode(Activity activity, String phone) {
-		type(activity, R.id.et_phone, phone);
-		activity.findViewById(R.id.b_send).performClick();
-		idleUntil(() -> !activity.findViewById(R.id.b_send).isEnabled());
-	}
 
 	private void fillRegistration(Activity register, String username) {
 		type(register, R.id.et_username, username);

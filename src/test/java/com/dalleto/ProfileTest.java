@@ -22,7 +22,7 @@ public class ProfileTest extends ServerTest {
 	private static Activity edit(Activity profile, int row, String value) throws Exception {
 		profile.findViewById(row).performClick();
 		Activity editor = forResult(profile);
-		AccountTest.type(editor, R.id.et_content, value);
+		type(editor, R.id.et_content, value);
 		editor.findViewById(R.id.b_save).performClick();
 		idleUntil(editor::isFinishing);
 		returnResult(editor);
@@ -85,14 +85,12 @@ public class ProfileTest extends ServerTest {
 		Activity profile = open(MessageUpdateActivity.class);
 		profile.findViewById(R.id.lin_phone).performClick();
 		Activity phone = forResult(profile);
-		AccountTest.type(phone, R.id.et_phone, "13812345678");
+		type(phone, R.id.et_phone, "13812345678");
 		phone.findViewById(R.id.b_send).performClick();
 		awaitToast("手机号已注册，请更换手机号！");
 
-		AccountTest.type(phone, R.id.et_phone, "13600003333");
-		phone.findViewById(R.id.b_send).performClick();
-		idleUntil(() -> server.smsCode("13600003333") != null);
-		AccountTest.type(phone, R.id.et_code, server.smsCode("13600003333"));
+		sendCode(phone, "13600003333");
+		type(phone, R.id.et_code, server.smsCode("13600003333"));
 		phone.findViewById(R.id.b_save).performClick();
 		idleUntil(phone::isFinishing);
 		returnResult(phone);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalleto.util.GetServeInfo;
+import com.example.hlzj.R;
 
 import grainplat.GrainplatServer;
 
@@ -54,6 +55,17 @@ public abstract class ServerTest {
 		assertEquals(1, gsi.loginFromServer());
 		app.getSharedPreferences("user", 0).edit().putString("username", username)
 				.putString("password", password).putBoolean("save", true).commit();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((android.widget.EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Types the phone and sends it an SMS code; the code is then what server.smsCode(phone) tells. */
+	protected static void sendCode(Activity activity, String phone) {
+		type(activity, R.id.et_phone, phone);
+		activity.findViewById(R.id.b_send).performClick();
+		idleUntil(() -> !activity.findViewById(R.id.b_send).isEnabled());
 	}
 
 	protected static void idleUntil(java.util.function.BooleanSupplier condition) {

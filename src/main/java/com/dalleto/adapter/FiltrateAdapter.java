@@ -2,11 +2,7 @@ package com.dalleto.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.example.hlzj.R;
 
@@ -15,15 +11,12 @@ import java.util.List;
 /**
  * 类说明：筛选状态适配器，选中项标红
  */
-public class FiltrateAdapter extends BaseAdapter {
+public class FiltrateAdapter extends BaseListAdapter<String> {
 
-	private List<String> data;
-	private Context context;
 	private int checkedItem = 0;
 
 	public FiltrateAdapter(List<String> data, Context context) {
-		this.data = data;
-		this.context = context;
+		super(data, context, R.layout.adapter_filtrate);
 	}
 
 	public int getCheckedItem() {
@@ -35,28 +28,7 @@ public class FiltrateAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_filtrate, parent, false);
-		}
-		TextView tv_text = (TextView) convertView.findViewById(R.id.tv_text);
-		tv_text.setText(data.get(position));
-		tv_text.setTextColor(position == checkedItem ? Color.RED : Color.parseColor("#777777"));
-		return convertView;
+	protected void bindView(int position, View view, String item) {
+		setText(view, R.id.tv_text, item).setTextColor(position == checkedItem ? Color.RED : Color.parseColor("#777777"));
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 类说明：首页菜单适配器（text 文本，image 图标）
  */
-public class GridAdapter extends BaseMapAdapter {
+public class GridAdapter extends BaseListAdapter<Map<String, Object>> {
 
 	public GridAdapter(List<Map<String, Object>> data, Context context) {
 		super(data, context, R.layout.item_grid);

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 类说明：列表对话框适配器（one，two）
  */
-public class ListviewDialogAdapter extends BaseMapAdapter {
+public class ListviewDialogAdapter extends BaseListAdapter<Map<String, Object>> {
 
 	public ListviewDialogAdapter(List<Map<String, Object>> data, Context context) {
 		super(data, context, R.layout.adapter_dialog_list);

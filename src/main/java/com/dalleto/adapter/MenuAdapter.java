@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 类说明：点击条目展开菜单(lin_box)的适配器基类，同时只展开一条
  */
-public abstract class MenuAdapter extends BaseMapAdapter {
+public abstract class MenuAdapter extends BaseListAdapter<Map<String, Object>> {
 
 	private int showItemMenu = -1;
 

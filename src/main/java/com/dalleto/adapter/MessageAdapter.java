@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 类说明：新闻列表适配器（one 图标地址，two 标题，thr 是否置顶，fou 时间，fiv 类型）
  */
-public class MessageAdapter extends BaseMapAdapter {
+public class MessageAdapter extends BaseListAdapter<Map<String, Object>> {
 
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.news_default).showImageOnFail(R.drawable.news_default)

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 类说明：联系电话适配器（name 单位，tel 座机，mob 手机），点击号码拨号
  */
-public class PhoneAdapter extends BaseMapAdapter {
+public class PhoneAdapter extends BaseListAdapter<Map<String, Object>> {
 
 	public PhoneAdapter(List<Map<String, Object>> data, Context context) {
 		super(data, context, R.layout.item_phone);

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 类说明：库点预约列表适配器（one 品种，two 数量，thr 时间，six 状态）
  */
-public class QueryHighAdapter extends BaseMapAdapter {
+public class QueryHighAdapter extends BaseListAdapter<Map<String, Object>> {
 
 	public QueryHighAdapter(List<Map<String, Object>> data, Context context) {
 		super(data, context, R.layout.adapter_order_high);

@@ -3,8 +3,6 @@ package com.dalleto.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.hlzj.R;
 
@@ -21,10 +19,8 @@ public class SearchViewDialogAdapter extends SearchFragmentAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = super.getView(position, convertView, parent);
-		((TextView) view.findViewById(R.id.tv_text)).setTextColor(position == selected ? Color.RED : Color.BLACK);
+	protected void bindView(int position, View view, String item) {
+		setText(view, R.id.tv_text, item).setTextColor(position == selected ? Color.RED : Color.BLACK);
 		view.findViewById(R.id.iv_icon).setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
-		return view;
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 类说明：首页新闻标题适配器（title）
  */
-public class TitleAdapter extends BaseMapAdapter {
+public class TitleAdapter extends BaseListAdapter<Map<String, Object>> {
 
 	public TitleAdapter(List<Map<String, Object>> data, Context context) {
 		super(data, context, R.layout.item_title);

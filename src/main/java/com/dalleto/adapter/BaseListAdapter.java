@@ -8,24 +8,23 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.Map;
 
 /**
- * 类说明：以Map列表为数据的适配器基类
+ * 类说明：列表适配器基类，每行数据显示到一个条目布局上
  */
-public abstract class BaseMapAdapter extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-	protected List<Map<String, Object>> data;
+	protected List<T> data;
 	protected Context context;
 	private int layout;
 
-	public BaseMapAdapter(List<Map<String, Object>> data, Context context, int layout) {
+	public BaseListAdapter(List<T> data, Context context, int layout) {
 		this.data = data;
 		this.context = context;
 		this.layout = layout;
 	}
 
-	public void setData(List<Map<String, Object>> data) {
+	public void setData(List<T> data) {
 		this.data = data;
 	}
 
@@ -56,7 +55,7 @@ public abstract class BaseMapAdapter extends BaseAdapter {
 	/**
 	 * 将一行数据显示到条目上
 	 */
-	protected abstract void bindView(int position, View view, Map<String, Object> item);
+	protected abstract void bindView(int position, View view, T item);
 
 	/**
 	 * 设置条目中的文本，null显示为空
