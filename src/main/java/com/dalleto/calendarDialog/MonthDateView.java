@@ -23,7 +23,6 @@ public class MonthDateView extends View {
 	private static final int NUM_ROWS = 6;
 	private Paint mPaint;
 	private int mSelYear, mSelMonth, mSelDay;
-	private int mColumnSize, mRowSize;
 	private int downX, downY;
 	private TextView tv_date, tv_week;
 	private DateClick dateClick;
@@ -40,17 +39,17 @@ public class MonthDateView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		mColumnSize = getWidth() / NUM_COLUMNS;
-		mRowSize = getHeight() / NUM_ROWS;
+		int columnSize = getWidth() / NUM_COLUMNS;
+		int rowSize = getHeight() / NUM_ROWS;
 		int days = getMonthDays(mSelYear, mSelMonth);
 		int firstWeekday = getFirstWeekday();
 		for (int day = 1; day <= days; day++) {
 			int index = firstWeekday + day - 1;
-			float x = (index % NUM_COLUMNS + 0.5f) * mColumnSize;
-			float y = (index / NUM_COLUMNS + 0.5f) * mRowSize;
+			float x = (index % NUM_COLUMNS + 0.5f) * columnSize;
+			float y = (index / NUM_COLUMNS + 0.5f) * rowSize;
 			if (day == mSelDay) {
 				mPaint.setColor(Color.parseColor("#df3031"));
-				canvas.drawCircle(x, y, Math.min(mColumnSize, mRowSize) / 2f, mPaint);
+				canvas.drawCircle(x, y, Math.min(columnSize, rowSize) / 2f, mPaint);
 				mPaint.setColor(Color.WHITE);
 			} else {
 				mPaint.setColor(Color.parseColor("#333333"));
