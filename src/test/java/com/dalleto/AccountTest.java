@@ -2,6 +2,7 @@ package com.dalleto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,9 @@ public class AccountTest extends ServerTest {
 		assertEquals("7", user.get("userlevel"));
 		assertEquals("13600001111", user.get("telphone"));
 		assertEquals("320804", user.get("countyid"));
+		for (Map<String, Object> row : server.table("appointments")) {
+			assertNotEquals(user.get("userid"), row.get("userid"));
+		}
 	}
 
 	@Test
