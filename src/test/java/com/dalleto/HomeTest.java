@@ -19,6 +19,7 @@ import com.dalleto.activity.LoginActivity;
 import com.dalleto.activity.MessageSendActivity;
 import com.dalleto.activity.MessageUpdateActivity;
 import com.dalleto.activity.MessageUpdateHighActivity;
+import com.dalleto.activity.SettingActivity;
 import com.dalleto.activity.VersionInfoActivity;
 import com.example.hlzj.R;
 
@@ -108,10 +109,10 @@ public class HomeTest extends ServerTest {
 		login("depot", "123456");
 		Activity home = TestSupport.launch();
 		ListView items = popup(home);
-		assertEquals(Arrays.asList("切换用户", "信息发布", "信息修改", "版本信息", "关于我们"), titles(items));
+		assertEquals(Arrays.asList("切换用户", "信息发布", "信息修改", "版本信息", "关于我们", "设置"), titles(items));
 		List<Class<?>> screens = Arrays.asList(MessageSendActivity.class, MessageUpdateHighActivity.class,
-				VersionInfoActivity.class, AboutUsActivity.class);
-		for (int item = 1; item <= 4; item++) {
+				VersionInfoActivity.class, AboutUsActivity.class, SettingActivity.class);
+		for (int item = 1; item <= 5; item++) {
 			popup(home).performItemClick(null, item, item);
 			assertEquals(screens.get(item - 1).getName(),
 					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -119,7 +120,7 @@ public class HomeTest extends ServerTest {
 
 		login("farmer", "123456");
 		Activity farmerHome = TestSupport.launch();
-		assertEquals(Arrays.asList("切换用户", "信息修改", "版本信息", "关于我们"), titles(popup(farmerHome)));
+		assertEquals(Arrays.asList("切换用户", "信息修改", "版本信息", "关于我们", "设置"), titles(popup(farmerHome)));
 		popup(farmerHome).performItemClick(null, 1, 1);
 		assertEquals(MessageUpdateActivity.class.getName(),
 				shadowOf(farmerHome).getNextStartedActivity().getComponent().getClassName());

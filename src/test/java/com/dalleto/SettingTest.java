@@ -2,6 +2,7 @@ package com.dalleto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,17 +27,22 @@ import java.util.Arrays;
 public class SettingTest extends ServerTest {
 
 	@Test
-	public void unselectedTileIsSavedAndLeavesHome() throws Exception {
-		Activity settings = TestSupport.start(SettingActivity.class, new Intent());
+	public void homePopupOpensSettingsWhereTheUncheckedTileLeavesHome() throws Exception {
+		Activity home = TestSupport.launch();
+		home.findViewById(R.id.iv_setting).performClick();
+		ListView items = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+		items.performItemClick(null, 4, 4);
+		Activity settings = follow(home);
+		assertTrue(settings instanceof SettingActivity);
 		settings.findViewById(R.id.b_main).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(choice).clickOnItem(1);
+		shadowOf(choice).clickOnItem(3);
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[true, false, true, true]", app.getSharedPreferences("main", 0).getString("flag", ""));
-		Activity home = TestSupport.launch();
-		assertEquals(Arrays.asList("政策信息", "质价标准", "价格测算", "在线预约", "联系我们"),
+		assertEquals("[true, true, true, false, true, true]", app.getSharedPreferences("main", 0).getString("flag", ""));
+		home = TestSupport.launch();
+		assertEquals(Arrays.asList("政策信息", "库点分布", "质价标准", "在线预约", "联系我们"),
 				TestSupport.texts(home.findViewById(R.id.gv_main)));
 	}
 

@@ -184,6 +184,10 @@ public class MainActivity extends Activity {
    		map.put("image", R.drawable.popup4);
    		map.put("text", "关于我们");
    		data3.add(map);
+   		map = new HashMap<String, Object>();
+   		map.put("image", R.drawable.icon_setting);
+   		map.put("text", "设置");
+   		data3.add(map);
    		
    		titlePopup = new TitlePopup(context, data3);
 	}
@@ -262,7 +266,14 @@ public class MainActivity extends Activity {
 					if(userlevel.equals("6")){
 						Intent intent = new Intent(context , AboutUsActivity.class);
 						startActivity(intent);
+					}else{
+						Intent intent = new Intent(context , SettingActivity.class);
+						startActivity(intent);
 					}
+					break;
+				case 5:
+					Intent intent = new Intent(context , SettingActivity.class);
+					startActivity(intent);
 					break;
 				}
 			}

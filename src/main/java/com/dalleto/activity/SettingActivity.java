@@ -28,12 +28,16 @@ public class SettingActivity extends Activity {
 	private String TAG = "SettingActivity";
 	private TextView tv_bottom;
 	private String[] text = {
-			"电子地图",
+			"政策信息",
+			"库点分布",
+			"质价标准",
 			"价格测算",
 			"在线预约",
-			"新闻推送"
+			"联系我们"
 	};
 	private boolean[] flag = {
+			true,
+			true,
 			true,
 			true,
 			true,
