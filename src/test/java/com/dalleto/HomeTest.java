@@ -99,11 +99,6 @@ public class HomeTest extends ServerTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	private static ListView popup(Activity home) {
-		home.findViewById(R.id.iv_setting).performClick();
-		return shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
-	}
-
 	@Test
 	public void popupMenuItemsFollowTheUsersLevel() throws Exception {
 		login("depot", "123456");

@@ -89,6 +89,12 @@ public abstract class ServerTest {
 		dialog.findViewById(viewId).performClick();
 	}
 
+	/** Opens the popup menu of the home screen's settings button and returns its list. */
+	protected static android.widget.ListView popup(Activity home) {
+		home.findViewById(R.id.iv_setting).performClick();
+		return shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+	}
+
 	/** Starts the activity that from asked for last, as Android would. */
 	protected static Activity follow(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -29,9 +29,7 @@ public class SettingTest extends ServerTest {
 	@Test
 	public void homePopupOpensSettingsWhereTheUncheckedTileLeavesHome() throws Exception {
 		Activity home = TestSupport.launch();
-		home.findViewById(R.id.iv_setting).performClick();
-		ListView items = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
-		items.performItemClick(null, 4, 4);
+		popup(home).performItemClick(null, 4, 4);
 		Activity settings = follow(home);
 		assertTrue(settings instanceof SettingActivity);
 		settings.findViewById(R.id.b_main).performClick();
