@@ -71,6 +71,8 @@ public class GrainplatServer {
 	private final Map<String, Endpoint> openEndpoints = new HashMap<>();
 	private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	/** Codes checked right, by phone: a password reset by phone carries one and uses it up. */
+	private final Map<String, String> checkedCodes = new ConcurrentHashMap<>();
 	private final Random random = new Random();
 
 	public GrainplatServer(int port, String seedFile) throws IOException {
@@ -289,7 +291,7 @@ public class GrainplatServer {
 		on("/sms/verifycode", true, r -> {
 			boolean right = !r.get("code").isEmpty() && r.get("code").equals(smsCodes.get(r.get("mobile")));
 			if (right) {
-				smsCodes.remove(r.get("mobile"));
+				checkedCodes.put(r.get("mobile"), smsCodes.remove(r.get("mobile")));
 			}
 			return object("code", right ? 200 : 413);
 		});
@@ -396,13 +398,16 @@ public class GrainplatServer {
 	}
 
 	/**
-	 * user_updateHL: with a phone and no id, the password of the user with that phone; with an id,
-	 * whichever of the user's fields is sent. Answers the user, or null.
+	 * user_updateHL: with a phone, the SMS code checked for it and no id, the password of the user
+	 * with that phone; with an id, the session's own user, whichever of its fields is sent.
+	 * Answers the user, or null.
 	 */
 	private Object updateUser(Request r) {
 		Map<String, Object> user = r.get("id").isEmpty() ? first("users", "telphone", r.get("telphone"))
 				: first("users", "userid", r.get("id"));
-		if (user == null || (r.get("id").isEmpty() && r.get("telphone").isEmpty())) {
+		if (user == null || (r.get("id").isEmpty() && (r.get("telphone").isEmpty()
+				|| !r.get("code").equals(checkedCodes.remove(r.get("telphone")))))
+				|| (!r.get("id").isEmpty() && user != r.user)) {
 			return "null";
 		}
 		for (String field : new String[] { "password", "realname", "grainarea", "address", "telphone", "provinceid",

@@ -34,7 +34,12 @@ public class AccountTest extends ServerTest {
 		LoginActivity login = TestSupport.start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.button_setting).performClick();
 		Activity check = forResult(login);
-		sendCode(check, "13600001111");
+		type(check, R.id.et_phone, "13600001111");
+		check.findViewById(R.id.b_send).performClick();
+		check.findViewById(R.id.b_send).performClick();
+		long later = System.currentTimeMillis() + 2500;
+		idleUntil(() -> System.currentTimeMillis() > later);
+		assertTrue("one countdown a second", Integer.parseInt(text(check, R.id.b_send)) >= 56);
 		type(check, R.id.et_code, server.smsCode("13600001111"));
 		check.findViewById(R.id.b_next).performClick();
 		idleUntil(() -> shadowOf(check).peekNextStartedActivityForResult() != null);
@@ -76,6 +81,8 @@ public class AccountTest extends ServerTest {
 		Intent intent = new Intent().putExtra("phone", "13600001111");
 		Activity register = TestSupport.start(RegisterActivity.class, intent);
 		fillRegistration(register, "farmer");
+		register.findViewById(R.id.tv_area).performClick();
+		pickAddress(1);
 		register.findViewById(R.id.b_register).performClick();
 		awaitToast("用户名已存在！");
 		type(register, R.id.et_name, "");

@@ -1,10 +1,13 @@
 package com.dalleto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dalleto.activity.LoginActivity;
@@ -35,6 +38,25 @@ public class LoginTest extends ServerTest {
 		assertEquals("1", user.getString("id", ""));
 		assertEquals("71", user.getString("cityids", ""));
 		assertEquals("depot", user.getString("username", ""));
+	}
+
+	@Test
+	public void passwordWithSymbolsKeepsTheSessionCalls() throws Exception {
+		server.table("users").get(1).put("password", "12+34&5");
+		LoginActivity login = loginWith("farmer", "12+34&5");
+		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Activity home = follow(login);
+		android.widget.ListView lv_message = home.findViewById(R.id.lv_message);
+		idleUntil(() -> lv_message.getChildCount() > 0);
+	}
+
+	@Test
+	public void uncheckedSaveIsKept() {
+		app.getSharedPreferences("user", 0).edit().putBoolean("save", false).commit();
+		LoginActivity login = loginWith("farmer", "123456");
+		assertFalse(((CheckBox) login.findViewById(R.id.is_save)).isChecked());
+		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertFalse(app.getSharedPreferences("user", 0).getBoolean("save", true));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class ProfileTest extends ServerTest {
 	public void depotUserChangesThePasswordAndLogsInAgain() throws Exception {
 		login("depot", "123456");
 		Activity profile = open(MessageUpdateHighActivity.class);
-		assertEquals("123456", text(profile, R.id.tv_passowrd));
+		assertEquals("******", text(profile, R.id.tv_passowrd));
 		edit(profile, R.id.lin_passwprd, "depot888");
 		assertEquals("depot888", server.table("users").get(2).get("password"));
 		Intent login = shadowOf(profile).getNextStartedActivity();
@@ -53,6 +53,7 @@ public class ProfileTest extends ServerTest {
 		login("farmer", "123456");
 		Activity profile = open(MessageUpdateActivity.class);
 		assertEquals("张三", text(profile, R.id.tv_name));
+		assertEquals("******", text(profile, R.id.tv_passowrd));
 		assertEquals("20亩", text(profile, R.id.tv_area));
 		assertEquals("江苏省淮安市淮安区", text(profile, R.id.tv_province));
 

@@ -131,6 +131,7 @@ public class CheckPhoneActivity extends Activity {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(103);
 				}
 			}
 		}).start();
@@ -176,6 +177,7 @@ public class CheckPhoneActivity extends Activity {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(101);
 				}
 			}
 		}).start();
@@ -216,6 +218,9 @@ public class CheckPhoneActivity extends Activity {
 				sendCode();
 				break;
 			case 3:
+				if(!b_send.isEnabled()){//倒计时已在进行
+					break;
+				}
 				b_send.setEnabled(false);
 				countDown();
 				break;

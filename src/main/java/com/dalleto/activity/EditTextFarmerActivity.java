@@ -214,6 +214,8 @@ public class EditTextFarmerActivity extends Activity {
 						} else if (flag==5) {
 							if (data.getString("countyid").trim().equals(mCountyId)) {
 								handler.sendEmptyMessage(2);
+							} else {
+								handler.sendEmptyMessage(101);
 							}
 						} else {
 							handler.sendEmptyMessage(101);

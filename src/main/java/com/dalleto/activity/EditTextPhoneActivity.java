@@ -59,6 +59,9 @@ public class EditTextPhoneActivity extends Activity {
 				sendCode();
 				break;
 			case 3:
+				if (!b_send.isEnabled()) {//倒计时已在进行
+					break;
+				}
 				b_send.setEnabled(false);
 				countDown();
 				break;
@@ -196,6 +199,7 @@ public class EditTextPhoneActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(103);
 				}
 			}
 		}).start();
@@ -240,6 +244,8 @@ public class EditTextPhoneActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(101);
 				} 		
 			}
 		}).start();

@@ -54,6 +54,9 @@ public class FindPasswordActivity extends Activity {
 				sendCode();
 				break;
 			case 3:
+				if(!b_send.isEnabled()){//倒计时已在进行
+					break;
+				}
 				b_send.setEnabled(false);
 				countDown();
 				break;
@@ -197,6 +200,7 @@ public class FindPasswordActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(103);
 				}
 			}
 		}).start();
@@ -243,6 +247,7 @@ public class FindPasswordActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(101);
 				}
 			}
 		}).start();
@@ -258,7 +263,8 @@ public class FindPasswordActivity extends Activity {
 				handler.sendEmptyMessage(1);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();	
 				params.add(new BasicNameValuePair("telphone",et_phone.getText().toString()));
-				params.add(new BasicNameValuePair("password",et_password.getText().toString()));
+				params.add(new BasicNameValuePair("password",et_password.getText().toString().trim()));
+				params.add(new BasicNameValuePair("code",et_code.getText().toString().trim()));//已校验的验证码，服务器凭此重置
 				GetServeInfo gsi = new GetServeInfo(context);
 				String result = gsi.getDataFromServerNoLogin("/grainplat/user_updateHL", params);
 				handler.sendEmptyMessage(0);
@@ -268,7 +274,7 @@ public class FindPasswordActivity extends Activity {
 				}else{
 					try {
 						JSONObject json = new JSONObject(result);
-						if(json.getString("password").trim().equals(et_password.getText().toString())){
+						if(json.getString("password").trim().equals(et_password.getText().toString().trim())){
 							mUserName = json.getString("username");
 							handler.sendEmptyMessage(7);
 						}else{

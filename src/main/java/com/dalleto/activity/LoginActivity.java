@@ -92,6 +92,7 @@ public class LoginActivity extends Activity {
 		} else {
 			is_save.setChecked(false);
 		}
+		save = is_save.isChecked();// 监听器尚未注册，同步保存标志
 		if (getIntent().getStringExtra("username") != null) {// 启动时传入的用户名
 			edit_username.setText(getIntent().getStringExtra("username"));
 		}

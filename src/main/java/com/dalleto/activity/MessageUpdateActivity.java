@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.example.hlzj.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dalleto.application.ExitApplication;
 import com.dalleto.bean.JsonBean;
 import com.dalleto.bean.Rows;
@@ -53,7 +52,7 @@ public class MessageUpdateActivity extends Activity {
                     break;
                 case 2:
                     tv_username.setText((String) map.get("username"));
-                    tv_passowrd.setText((String) map.get("password"));
+                    tv_passowrd.setText("******");// 密码不明文显示
                     tv_name.setText((String) map.get("name"));
                     tv_phone.setText((String) map.get("phone"));
                     tv_area.setText((String) map.get("area") + "亩");
@@ -230,8 +229,9 @@ public class MessageUpdateActivity extends Activity {
                         mCityName=list_inventory.get(0).getCityname();
                         mCountyName=list_inventory.get(0).getCountyname();
                         handler.sendEmptyMessage(2);
-                    } catch (JsonSyntaxException e) {
+                    } catch (RuntimeException e) {// 数据无法解析或没有此用户
                         e.printStackTrace();
+                        handler.sendEmptyMessage(101);
                     }
                 } else {
                     Log.d(TAG, "result:" + result);

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.example.hlzj.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dalleto.application.ExitApplication;
 import com.dalleto.bean.JsonBean;
 import com.dalleto.bean.Rows;
@@ -49,7 +48,7 @@ public class MessageUpdateHighActivity extends Activity  {
                     break;
                 case 2:
                     tv_username.setText((String) map.get("username"));
-                    tv_passowrd.setText((String) map.get("password"));
+                    tv_passowrd.setText("******");// 密码不明文显示
                     break;
                 case 101:
                     Toast.makeText(context, "连接超时，请稍后再试！",
@@ -129,8 +128,9 @@ public class MessageUpdateHighActivity extends Activity  {
                         map.put("username", list_inventory.get(0).getUsername());
                         map.put("password", list_inventory.get(0).getPassword());
                         handler.sendEmptyMessage(2);
-                    } catch (JsonSyntaxException e) {
+                    } catch (RuntimeException e) {// 数据无法解析或没有此用户
                         e.printStackTrace();
+                        handler.sendEmptyMessage(101);
                     }
                 } else {
                     Log.d(TAG, "result:" + result);

@@ -101,6 +101,10 @@ public class RegisterActivity extends Activity {
 				if (DataUtil.viewIsNull(et_area, "粮田面积", context)) {
 					return;
 				}
+				if (mCountyId == null) {
+					Toast.makeText(context, "所在地区不能为空！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				register();
 			}
 		});

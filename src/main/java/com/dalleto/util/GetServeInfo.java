@@ -116,7 +116,7 @@ public class GetServeInfo {
 				editor.putString("userlevel", userlevel);
 				editor.putString("userid", userid);
 				editor.putString("id", id);
-				editor.putString("name", "");
+				editor.putString("name", name);
 				editor.putString("cityids", cityids);// 为统计定位到省上的时候保存了 市级的cityid
 				Log.d("name:", name);
 				editor.commit();
@@ -139,9 +139,12 @@ public class GetServeInfo {
 	public String getDataFromServer(String url,List<NameValuePair> params) {
 		/*网络连接*/
 		MyHttpClient client = new MyHttpClient();
-		String Login = "http://" + ip + ":" + port + "/grainplat/login_login?user.username="+ username+"&user.password="+password;
+		String Login = "http://" + ip + ":" + port + "/grainplat/login_login";
+		List<NameValuePair> loginPairs = new ArrayList<NameValuePair>();//账号密码放在POST表单中编码发送
+		loginPairs.add(new BasicNameValuePair("user.username", username));
+		loginPairs.add(new BasicNameValuePair("user.password", password));
 		String result;
-		client.executeGet(Login);	
+		client.executePost(Login, loginPairs);
 		
 		Log.d(TAG, "Url:" + "http://" + ip + ":" + port + url + DataUtil.formatParams(params));
 		result = client.executePost("http://" + ip + ":" + port + url, params);
