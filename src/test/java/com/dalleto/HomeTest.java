@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,11 +20,13 @@ import com.dalleto.activity.LoginActivity;
 import com.dalleto.activity.MessageSendActivity;
 import com.dalleto.activity.MessageUpdateActivity;
 import com.dalleto.activity.MessageUpdateHighActivity;
+import com.dalleto.activity.PhoneActivity;
 import com.dalleto.activity.SettingActivity;
 import com.dalleto.activity.VersionInfoActivity;
 import com.example.hlzj.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -89,6 +92,32 @@ public class HomeTest extends ServerTest {
 		Intent download = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://localhost/hlzj-1.0.1.apk", download.getDataString());
+	}
+
+	@Test
+	public void newerVersionWhoseDetailsCannotBeHadShowsNoDialog() throws Exception {
+		Map<String, Object> newer = new HashMap<>();
+		newer.put("apptype", "2");
+		newer.put("version", "1.0.1");
+		server.table("appversions").add(newer);
+		app.getSharedPreferences("user", 0).edit().putString("username", "farmer").putString("password", "changed").commit();
+		TestSupport.launch();
+		idleUntil(() -> app.getSharedPreferences("version", 0).getBoolean("isShowNew", false));
+		long later = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > later);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h150dp")
+	public void aTileOfTheScrolledGridOpensItsOwnScreen() throws Exception {
+		Activity home = TestSupport.launch();
+		GridView gv_main = home.findViewById(R.id.gv_main);
+		gv_main.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(gv_main.getFirstVisiblePosition() > 0);
+		gv_main.performItemClick(gv_main.getChildAt(gv_main.getChildCount() - 1), 5, 5);
+		assertEquals(PhoneActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

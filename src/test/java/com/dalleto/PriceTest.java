@@ -98,6 +98,18 @@ public class PriceTest extends ServerTest {
 	}
 
 	@Test
+	public void aGrainListItCannotReadIsToldAndNothingIsPriced() throws Exception {
+		server.table("grains").get(1).remove("param");
+		Activity home = TestSupport.launch();
+		GridView gv_main = home.findViewById(R.id.gv_main);
+		gv_main.performItemClick(gv_main.getChildAt(3), 3, 3);
+		Activity calc = follow(home);
+		awaitToast("连接超时，请稍后再试！");
+		calc.findViewById(R.id.bt_submit).performClick();
+		awaitToast("测算失败!");
+	}
+
+	@Test
 	public void ungradedGrainIsPricedAtTheChosenGrade() throws Exception {
 		Activity calc = calculator();
 		chooseGrain(calc, 3, 2);

@@ -32,9 +32,13 @@ public abstract class ServerTest {
 	protected static final long WAIT = 10000;
 	protected GrainplatServer server;
 	protected Application app;
+	/** What the app's own threads threw: on a device, any of these ends the app. */
+	private static final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
+		crashes.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		server = new GrainplatServer(0, "stubs/grainplat/seed.json");
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("server", 0).edit()
@@ -45,6 +49,7 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		assertEquals("the app's threads threw", java.util.Collections.emptyList(), crashes);
 	}
 
 	/** Logs in through the app's own login call and keeps what LoginActivity keeps. */

@@ -74,6 +74,7 @@ public class MainActivity extends Activity {
 				Toast.makeText(context, "获取新闻失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
+				data2 = (List<Map<String, Object>>) msg.obj;  //界面线程换上新取的新闻
 				lv_message.setAdapter(new TitleAdapter(data2, context));
 				break;
 			case 2:
@@ -334,14 +335,15 @@ public class MainActivity extends Activity {
 					Gson gson = new Gson();
 					JsonBean json = gson.fromJson(result, JsonBean.class);
 					ArrayList<Rows> rows = json.getRows();
+					List<Map<String, Object>> news = new ArrayList<Map<String,Object>>();
 					for(Rows r:rows){
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("title", r.getSubject());
 						map.put("content", r.getContent());
 						map.put("author", r.getAuthor());
-						data2.add(map);
+						news.add(map);
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, news).sendToTarget();
 				}
 			}
 		}).start();
@@ -384,6 +386,10 @@ public class MainActivity extends Activity {
 			public void run() {
 				GetServeInfo gsi = new GetServeInfo(context);
 				String result = gsi.getDataFromServer("/grainplat/sysMessage_findPageAppversion", null);
+				if(result.equals("timeout") || result.equals("noMore")){
+					Log.d(TAG, "获取新版本信息失败");
+					return;
+				}
 				Gson gson = new Gson();
 				JsonBean json = gson.fromJson(result, JsonBean.class);
 				ArrayList<Rows> rowses = json.getRows();
@@ -485,7 +491,7 @@ public class MainActivity extends Activity {
 		// 重写onItemClick方法
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 获取点击item中的文本对象
-			LinearLayout layout = (LinearLayout) gv_main.getChildAt(position);
+			LinearLayout layout = (LinearLayout) view;
 			TextView tv_text = (TextView)layout.findViewById(R.id.tv_text);
 			String btmc = tv_text.getText().toString();
 			if(btmc.equals(text[0])){

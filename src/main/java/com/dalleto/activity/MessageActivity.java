@@ -148,6 +148,7 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 			@Override
 			public void run() {
 				String url="/grainplat/news_findNewsforHL";
+				List<Map<String,Object>> list=new ArrayList<Map<String,Object>>(data);  //在副本上加载，由界面线程换上
 				List<NameValuePair> params=new ArrayList<NameValuePair>();
 				UserManageUtil umu=new UserManageUtil(context);  //当前用户管理类
 				umu.addParams(params);   //添加用户参数
@@ -158,7 +159,7 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 					params.add(new BasicNameValuePair("newscate", newscate));
 				}
 				if (pullState.equals("pullDown")) {
-					data=new ArrayList<Map<String,Object>>();
+					list.clear();
 					params.add(new BasicNameValuePair("page", String.valueOf(1)));
 					params.add(new BasicNameValuePair("Rows",String.valueOf(currentPage*PAGE_SIZE)));   //请求页面大小
 				}else {
@@ -167,6 +168,9 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 				}
 				String result=new GetServeInfo(context).getDataFromServer(url, params);    //请求网络数据
 				if (result.equals("timeout")) {   //请求连接超时
+					if (pullState.equals("pullUp")) {   //页码减1，下次重新加载此页
+						currentPage--;
+					}
 					handler.sendEmptyMessage(11);
 					handler.sendEmptyMessage(2);
 				}else if(result.equals("noMore")){   //没有数据
@@ -193,21 +197,25 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 							map.put("fou", rows.getUptimestr());  //上传时间
 							map.put("fiv", rows.getTypename());   //类型
 							map.put("six", rows.getContent());    //内容
-							data.add(map);
+							list.add(map);
 						}
 						if (isFirst) {  //如果是第一次请求数据
 							handler.sendEmptyMessage(11);
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, list).sendToTarget();
 						}else {
 							if(pullState.equals("pullUp")){  //上拉加载更多数据
-								handler.sendEmptyMessage(3);
+								handler.obtainMessage(3, list).sendToTarget();
 							}else if(pullState.equals("pullDown")){ //下拉刷新数据
-								handler.sendEmptyMessage(5);
+								handler.obtainMessage(5, list).sendToTarget();
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (pullState.equals("pullUp")) {
+							currentPage--;
+						}
 						handler.sendEmptyMessage(11);
+						handler.sendEmptyMessage(2);
 						Log.d(TAG, "请求网络数据出错!");
 					}
 				}
@@ -229,15 +237,21 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 	}
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if (msg.obj!=null) {  //新加载的数据
+				data=(List<Map<String,Object>>)msg.obj;
+			}
 			if(msg.what==0){
 				bindAdapter();
 			}else if(msg.what==2){
 				Toast.makeText(context, "连接超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+				lv.hideHeaderView();
+				lv.hideFooterView();
 			}else if(msg.what==3){
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 				lv.hideFooterView();
 			}else if(msg.what==4){
+				lv.hideHeaderView();
 				lv.hideFooterView();
 				Toast.makeText(context, "暂无更多信息！", Toast.LENGTH_SHORT).show();
 			}else if(msg.what==5){

@@ -223,6 +223,8 @@ public class PriceCalculateActivity extends Activity {
 						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						grainName = null;  //品种列表不完整，不可选择
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -234,6 +236,10 @@ public class PriceCalculateActivity extends Activity {
 	 * */
 	public void submitData(final String grade) {
 
+		if (grainName == null) {  //未能获取粮食品种
+			handler.sendEmptyMessage(8);
+			return;
+		}
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("graincode", grainCode[selectGrain]));
 

@@ -89,18 +89,20 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				final boolean[] checked = flag.clone();  //确定后才生效
 				new AlertDialog.Builder(SettingActivity.this)
 				.setTitle("自定义主界面")
 				.setIcon(android.R.drawable.ic_dialog_info)
-				.setMultiChoiceItems(text, flag,
+				.setMultiChoiceItems(text, checked,
 						new DialogInterface.OnMultiChoiceClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which, boolean isChecked) {
-								flag[which] = isChecked;
+								checked[which] = isChecked;
 							}
 						})
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						flag = checked;
 						SharedPreferences sp_main = getSharedPreferences(
 								"main", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp_main.edit();

@@ -6,8 +6,9 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 类说明：应用程序，保存打开的Activity，用于退出程序
@@ -15,7 +16,8 @@ import java.util.List;
 public class ExitApplication extends Application {
 
 	private static ExitApplication instance;
-	private List<Activity> activityList = new LinkedList<Activity>();
+	// 弱引用：已销毁的Activity不被容器留住
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	@Override
 	public void onCreate() {
