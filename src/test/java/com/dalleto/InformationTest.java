@@ -35,16 +35,6 @@ public class InformationTest extends ServerTest {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - 2;
 	}
 
-	private static void pullUp(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		TestSupport.drag(lv, lv.getHeight() / 2f, lv.getHeight() / 4f);
-	}
-
-	private static void pullDown(ListView lv) {
-		lv.setSelection(0);
-		TestSupport.drag(lv, 10, lv.getHeight() - 10);
-	}
-
 	@Test
 	public void policyNewsPagesReloadsAndOpensContent() throws Exception {
 		Activity news = tile(0);
@@ -53,14 +43,14 @@ public class InformationTest extends ServerTest {
 		ListView lv = news.findViewById(R.id.lv_refresh);
 		idleUntil(() -> rows(lv) == 10);
 
-		pullUp(lv);
+		TestSupport.pullUp(lv);
 		idleUntil(() -> rows(lv) == 15);
-		pullUp(lv);
+		TestSupport.pullUp(lv);
 		awaitToast("暂无更多信息！");
 		assertEquals(15, rows(lv));
 
 		server.table("news").get(0).put("subject", "小麦收购价格执行预案（修订）");
-		pullDown(lv);
+		TestSupport.pullDown(lv);
 		idleUntil(() -> "小麦收购价格执行预案（修订）".equals(((java.util.Map<?, ?>) lv.getAdapter().getItem(1)).get("two")));
 		assertEquals(15, rows(lv));
 
@@ -75,22 +65,20 @@ public class InformationTest extends ServerTest {
 		Activity news = tile(0);
 		ListView lv = news.findViewById(R.id.lv_refresh);
 		idleUntil(() -> rows(lv) == 10);
-		android.content.SharedPreferences address = app.getSharedPreferences("server", 0);
-		String port = address.getString("port", "");
-		address.edit().putString("port", "1").commit();
-		pullUp(lv);
+		reachable(false);
+		TestSupport.pullUp(lv);
 		awaitToast("连接超时，请稍后再试！");
-		address.edit().putString("port", port).commit();
-		pullUp(lv);
+		reachable(true);
+		TestSupport.pullUp(lv);
 		idleUntil(() -> rows(lv) == 15);
 
 		java.util.List<java.util.Map<String, Object>> published = new java.util.ArrayList<>(server.table("news"));
 		server.table("news").clear();
-		pullDown(lv);
+		TestSupport.pullDown(lv);
 		awaitToast("暂无更多信息！");
 		server.table("news").addAll(published);
 		published.get(0).put("subject", "小麦收购价格执行预案（修订）");
-		pullDown(lv);
+		TestSupport.pullDown(lv);
 		idleUntil(() -> "小麦收购价格执行预案（修订）".equals(((java.util.Map<?, ?>) lv.getAdapter().getItem(1)).get("two")));
 	}
 

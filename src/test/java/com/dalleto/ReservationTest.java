@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,11 +26,14 @@ import com.dalleto.calendarDialog.MonthDateView;
 import com.example.hlzj.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -169,6 +173,15 @@ public class ReservationTest extends ServerTest {
 		order.findViewById(R.id.bt_submit).performClick();
 		awaitToast("请输入正确的联系电话！");
 		((EditText) order.findViewById(R.id.et_phone)).setText("13912345678");
+		order.findViewById(R.id.rel_company).performClick();
+		Dialog search = awaitDialog(R.id.sv_search);
+		((SearchView) search.findViewById(R.id.sv_search)).setQuery("淮安市", false);
+		idleUntil(() -> ((ListView) search.findViewById(R.id.lv_list)).getAdapter().getItem(0).equals("淮安市粮食储备库有限公司"));
+		click(search, R.id.cancelButton);
+		server.table("users").get(1).put("password", "changed elsewhere");
+		order.findViewById(R.id.bt_submit).performClick();
+		awaitToast("预约提交失败,请稍后再试");
+		server.table("users").get(1).put("password", "123456");
 		order.findViewById(R.id.bt_submit).performClick();
 		awaitToast("您的预约已提交");
 		Map<String, Object> saved = appointment("6");
@@ -212,6 +225,68 @@ public class ReservationTest extends ServerTest {
 		awaitToast("提交成功！");
 		assertEquals("1", appointment("1").get("appstatus"));
 		idleUntil(() -> "1".equals(cell(lv, 1, "six")));
+	}
+
+	/** A pull-up that times out is told and undone: the next pull-up loads that page. */
+	private void pullUpAfterATimeout(ListView lv) {
+		reachable(false);
+		TestSupport.pullUp(lv);
+		awaitToast("连接超时，请稍后再试！");
+		reachable(true);
+		TestSupport.pullUp(lv);
+	}
+
+	@Test
+	public void reservationListsGoOnAfterATimeoutAndAnEmptyRefresh() throws Exception {
+		for (int id = 11; id <= 19; id++) {
+			Map<String, Object> copy = new HashMap<>(appointment("1"));
+			copy.put("appointmentid", String.valueOf(id));
+			server.table("appointments").add(copy);
+		}
+		login("farmer", "123456");
+		Activity order = reservations();
+		order.findViewById(R.id.b_query).performClick();
+		ListView mine = list(order, 10);
+		pullUpAfterATimeout(mine);
+		list(order, 13);
+		List<Map<String, Object>> all = new ArrayList<>(server.table("appointments"));
+		server.table("appointments").clear();
+		TestSupport.pullDown(mine);
+		awaitToast("暂无更多信息！");
+		server.table("appointments").addAll(all.subList(1, all.size()));
+		TestSupport.pullDown(mine);
+		list(order, 12);
+
+		login("admin", "123456");
+		ListView area = list(reservations(), 10);
+		pullUpAfterATimeout(area);
+		idleUntil(() -> area.getAdapter().getCount() - 2 == 13);
+	}
+
+	@Test
+	public void reservationScreensAreWholeAgainAfterRecreation() throws Exception {
+		sellIn("1", 2);
+		sellIn("5", 20);
+		login("farmer", "123456");
+		Activity order = Robolectric.buildActivity(OrderActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) order.findViewById(R.id.fl_content)).getChildCount());
+		idleUntil(() -> text(order, R.id.tv_deport).length() > 0);
+
+		login("admin", "123456");
+		Activity admin = Robolectric.buildActivity(OrderAdminActivity.class).setup().recreate().get();
+		assertEquals(2, ((ViewGroup) admin.findViewById(R.id.fl_content)).getChildCount());
+		list(admin, 5);
+
+		login("depot", "123456");
+		Activity high = Robolectric.buildActivity(OrderHighActivity.class).setup().recreate().get();
+		assertEquals(2, ((ViewGroup) high.findViewById(R.id.fl_content)).getChildCount());
+		ListView lv = list(high, 4);
+		high.findViewById(R.id.lin_filtrate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView states = high.findViewById(R.id.gv_state);
+		states.performItemClick(states.getChildAt(1), 1, 1);
+		high.findViewById(R.id.b_positive).performClick();
+		idleUntil(() -> lv.getAdapter().getCount() - 2 == 1);
 	}
 
 	/** Taps a day of the calendar dialog's month. */

@@ -62,6 +62,11 @@ public abstract class ServerTest {
 				.putString("password", password).putBoolean("save", true).commit();
 	}
 
+	/** Points the app at the server, or at a port where nothing listens: every call times out. */
+	protected void reachable(boolean yes) {
+		app.getSharedPreferences("server", 0).edit().putString("port", yes ? String.valueOf(server.getPort()) : "1").commit();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((android.widget.EditText) activity.findViewById(id)).setText(text);
 	}

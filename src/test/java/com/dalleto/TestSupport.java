@@ -70,6 +70,18 @@ public class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Scrolls the list to its end and drags it up: the list loads its next page. */
+	public static void pullUp(android.widget.ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		drag(lv, lv.getHeight() / 2f, lv.getHeight() / 4f);
+	}
+
+	/** Scrolls the list to its top and drags it down: the list reloads. */
+	public static void pullDown(android.widget.ListView lv) {
+		lv.setSelection(0);
+		drag(lv, 10, lv.getHeight() - 10);
+	}
+
 	/** The first visible view under root that shows that text. */
 	public static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {

@@ -148,7 +148,7 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 			@Override
 			public void run() {
 				String url="/grainplat/news_findNewsforHL";
-				List<Map<String,Object>> list=new ArrayList<Map<String,Object>>(data);  //在副本上加载，由界面线程换上
+				List<Map<String,Object>> loaded=new ArrayList<Map<String,Object>>(data);  //在副本上加载，由界面线程换上
 				List<NameValuePair> params=new ArrayList<NameValuePair>();
 				UserManageUtil umu=new UserManageUtil(context);  //当前用户管理类
 				umu.addParams(params);   //添加用户参数
@@ -159,7 +159,7 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 					params.add(new BasicNameValuePair("newscate", newscate));
 				}
 				if (pullState.equals("pullDown")) {
-					list.clear();
+					loaded.clear();
 					params.add(new BasicNameValuePair("page", String.valueOf(1)));
 					params.add(new BasicNameValuePair("Rows",String.valueOf(currentPage*PAGE_SIZE)));   //请求页面大小
 				}else {
@@ -197,16 +197,16 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 							map.put("fou", rows.getUptimestr());  //上传时间
 							map.put("fiv", rows.getTypename());   //类型
 							map.put("six", rows.getContent());    //内容
-							list.add(map);
+							loaded.add(map);
 						}
 						if (isFirst) {  //如果是第一次请求数据
 							handler.sendEmptyMessage(11);
-							handler.obtainMessage(0, list).sendToTarget();
+							handler.obtainMessage(0, loaded).sendToTarget();
 						}else {
 							if(pullState.equals("pullUp")){  //上拉加载更多数据
-								handler.obtainMessage(3, list).sendToTarget();
+								handler.obtainMessage(3, loaded).sendToTarget();
 							}else if(pullState.equals("pullDown")){ //下拉刷新数据
-								handler.obtainMessage(5, list).sendToTarget();
+								handler.obtainMessage(5, loaded).sendToTarget();
 							}
 						}
 					} catch (Exception e) {

@@ -157,6 +157,7 @@ public class MessageSendActivity extends Activity {
 						handler.sendEmptyMessage(2);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(101);
 					}
 				}
 			}

@@ -51,6 +51,9 @@ public class OrderActivity extends FragmentActivity{
         b_order=(Button)findViewById(R.id.b_order);
         b_query=(Button)findViewById(R.id.b_query);
         tv_bottom=(TextView)findViewById(R.id.tv_bottom);
+        //系统重建时已恢复的fragment，不再重复添加
+        orderFragment=(OrderFragment)getSupportFragmentManager().findFragmentByTag("order");
+        queryFragment=(QueryFragment)getSupportFragmentManager().findFragmentByTag("query");
     }
 
     private void initSetting() {
@@ -97,7 +100,7 @@ public class OrderActivity extends FragmentActivity{
                                 orderFragment.setDeafultKdmc(getIntent().getStringExtra("kdmc"));
                             }
                         }
-                        transaction.add(R.id.fl_content,orderFragment);
+                        transaction.add(R.id.fl_content,orderFragment,"order");
                     }else{
                         transaction.show(orderFragment);
                     }
@@ -107,7 +110,7 @@ public class OrderActivity extends FragmentActivity{
                 case QUERY_FRAGMENT_TYPE:
                     if (queryFragment==null){
                         queryFragment=new QueryFragment(context);
-                        transaction.add(R.id.fl_content, queryFragment);
+                        transaction.add(R.id.fl_content, queryFragment, "query");
                     }else{
                         transaction.show(queryFragment);
                     }

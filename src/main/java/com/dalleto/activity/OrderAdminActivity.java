@@ -62,6 +62,9 @@ public class OrderAdminActivity extends FragmentActivity {
 		lin_filtrate = (LinearLayout) findViewById(R.id.lin_filtrate);
 		iv_filtrate = (ImageView) findViewById(R.id.iv_filtrate);
 		tv_filtrate = (TextView) findViewById(R.id.tv_filtrate);
+		// 系统重建时已恢复的fragment，不再重复添加
+		queryFragment = (AdminQueryFragment) getSupportFragmentManager().findFragmentByTag("query");
+		filtrateFragment = (AdminFiltrateFragment) getSupportFragmentManager().findFragmentByTag("filtrate");
 	}
 
 	private void initSetting() {
@@ -121,13 +124,15 @@ public class OrderAdminActivity extends FragmentActivity {
 		case QUERY_FRAGMENT_TYPE:
 			if (queryFragment == null) {
 				queryFragment = new AdminQueryFragment(context);
-				transaction.add(R.id.fl_content, queryFragment);
+				transaction.add(R.id.fl_content, queryFragment, "query");
 			}
 
 			if (filtrateFragment == null) {
 				filtrateFragment = new AdminFiltrateFragment(context);
-				transaction.add(R.id.fl_content, filtrateFragment); // 先add后hide
+				transaction.add(R.id.fl_content, filtrateFragment, "filtrate"); // 先add后hide
 				transaction.hide(filtrateFragment);
+			} else {
+				transaction.hide(filtrateFragment); // 恢复的筛选与isShow一致，先隐藏
 			}
 			break;
 		case FILTRATE_FRAGMENT_TYPE:

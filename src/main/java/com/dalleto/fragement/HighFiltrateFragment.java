@@ -42,12 +42,16 @@ public class HighFiltrateFragment extends Fragment implements View.OnTouchListen
 	private HighFiltrateListener mListener;
 	private String TAG = "HighFiltrateFragment";
 
+	public HighFiltrateFragment() {// 系统重建时使用，context取自所在的Activity
+	}
+
 	public HighFiltrateFragment(Context context) {
 		this.context = context;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		context = getActivity();
 		view=inflater.inflate(R.layout.fragment_filtrate, null);
 		initialize();
 		initSetting();

@@ -55,6 +55,7 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:// 更新列表数据
+                    data = (List<Map<String, Object>>) msg.obj;// 界面线程换上新加载的数据
                     if (adapter != null) {
                         adapter.setData(data);
                         adapter.notifyDataSetChanged();
@@ -104,12 +105,16 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
 
 
 
+    public HighQueryFragment() {// 系统重建时使用，context取自所在的Activity
+    }
+
     public HighQueryFragment(Context context) {
         this.context = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         view = inflater.inflate(R.layout.fragment_query, null);
 
         initialize();
@@ -166,6 +171,7 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
                     handler.sendEmptyMessage(10);
                 }
 
+                List<Map<String, Object>> loaded = new ArrayList<Map<String, Object>>(data);// 在副本上加载
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 UserManageUtil umu = new UserManageUtil(context);
                 umu.addParams(params);
@@ -185,7 +191,7 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
                 }
 
                 if(pullState.equals("pullDown")){
-                    data = new ArrayList<Map<String, Object>>();
+                    loaded.clear();
                     params.add(new BasicNameValuePair("page","1"));
                     params.add(new BasicNameValuePair("Rows",String.valueOf(currentPage*PAGE_SIZE)));
                 }else{
@@ -197,8 +203,13 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
                 String result = gsi.getDataFromServer("/grainplat/appointment_findAll", params);
 
                 if(result.equals("timeout")){
+                    if(pullState.equals("pullUp")){
+                        currentPage -- ;
+                    }
                     handler.sendEmptyMessage(11);
                     handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(5);
                 }else if(result.equals("noMore")){
                     handler.sendEmptyMessage(11);
                     if(pullState.equals("pullUp")){
@@ -207,7 +218,7 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
                         handler.sendEmptyMessage(4);
                     }else{
                         handler.sendEmptyMessage(8);
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, loaded).sendToTarget();
                         handler.sendEmptyMessage(5);
                     }
 
@@ -233,11 +244,11 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
                             map.put("six", re.getAppstatus()); // 预约状态
                             map.put("sev", "退回原因：" + re.getReason()); // 预约退回原因
 
-                            data.add(map);
+                            loaded.add(map);
                         }
 
                         handler.sendEmptyMessage(11);
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, loaded).sendToTarget();
                         if(pullState.equals("pullUp")){
                             handler.sendEmptyMessage(3);
                         }else if(pullState.equals("pullDown")){
@@ -245,7 +256,13 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(pullState.equals("pullUp")){
+                            currentPage -- ;
+                        }
                         handler.sendEmptyMessage(11);
+                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(5);
                         Log.d(TAG, "请求网络数据出错!");
                     }
                 }

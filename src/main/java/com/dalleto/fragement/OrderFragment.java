@@ -77,6 +77,7 @@ public class OrderFragment extends Fragment {
     private ProgressDialog progress;
 
     private int selectCompany = 0;//所选单位
+    private String mCompanyId;//所选单位的id，检索不改变已选单位
     private int selectGrainDepot = 0;//所选库点
     private boolean isDeportTrue = false;//库点是否加载完成
     private int selectGrain = 0;//所选品种
@@ -88,6 +89,9 @@ public class OrderFragment extends Fragment {
     private String mDefaultQuery;//默认搜索框
     private boolean isGetServe;//在搜索特定字符串时,延迟。
 
+
+    public OrderFragment() {// 系统重建时使用，context取自所在的Activity
+    }
 
     public OrderFragment(Context context) {
         this.context = context;
@@ -115,6 +119,7 @@ public class OrderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         view = inflater.inflate(R.layout.fragment_order, null);
 
         initialize();
@@ -182,6 +187,8 @@ public class OrderFragment extends Fragment {
                     //无更多信息
                     if (!isFirst) {
                         handler.sendEmptyMessage(9);
+                    } else {
+                        isGetServe = false;
                     }
                 } else {
                     Gson gson = new Gson();
@@ -211,7 +218,6 @@ public class OrderFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.rel_company://新企业
-                    selectGrainDepot = 0;//重置所选库点
                     SearchViewDialog.Builder companyBuilder = new SearchViewDialog.Builder(context);
                     companyBuilder.setTitle("请选择企业类型");
                     companyBuilder.setName(companyName);
@@ -222,6 +228,8 @@ public class OrderFragment extends Fragment {
                         public void onItemClick(DialogInterface dialog, int which) {
                             selectCompany = which;
                             tv_company.setText(companyName[selectCompany]);
+                            mCompanyId = companyId[selectCompany];
+                            selectGrainDepot = 0;//重置所选库点
 
                             //获取库点
                             getDeport(companyId[selectCompany]);
@@ -333,7 +341,7 @@ public class OrderFragment extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("apptype", "1");
-                            jsonObject.put("companyid", companyId[selectCompany]);
+                            jsonObject.put("companyid", mCompanyId);
                             jsonObject.put("graindepotid", grainDepotId[selectGrainDepot]);
                             jsonObject.put("grainname", grainName[selectGrain]);
                             jsonObject.put("graincode", grainCode[selectGrain]);
@@ -386,6 +394,7 @@ public class OrderFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            handler.sendEmptyMessage(5);
                                         }
                                     }
                                 }
@@ -407,9 +416,9 @@ public class OrderFragment extends Fragment {
      * @param conpanyid
      */
     protected void getDeport(final String conpanyid) {
+        isDeportTrue = false;//库点加载完成前不可提交
         new Thread(new Runnable() {
             public void run() {
-                isDeportTrue = false;
                 List<NameValuePair> params = new ArrayList<>();
                 UserManageUtil umu = new UserManageUtil(context);
                 umu.addParams(params);
@@ -464,6 +473,7 @@ public class OrderFragment extends Fragment {
                         handler.sendEmptyMessage(4);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -504,6 +514,7 @@ public class OrderFragment extends Fragment {
                     }
                 }
                 tv_company.setText(companyName[selectCompany]);
+                mCompanyId = companyId[selectCompany];
                 //获取库点
                 getDeport(companyId[selectCompany]);
                 isGetServe = false;

@@ -50,6 +50,9 @@ public class QueryFragment extends Fragment implements OnRefreshListener {
     Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {// 新加载的数据
+                data = (List<Map<String, Object>>) msg.obj;
+            }
 
             if (msg.what == 0) {
                 progress.dismiss();
@@ -61,6 +64,8 @@ public class QueryFragment extends Fragment implements OnRefreshListener {
             } else if (msg.what == 2) {
                 progress.dismiss();
                 Toast.makeText(context, "连接超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+                lv.hideHeaderView();
+                lv.hideFooterView();
 
             } else if (msg.what == 3) {
                 adapter.setData(data);
@@ -68,6 +73,8 @@ public class QueryFragment extends Fragment implements OnRefreshListener {
                 lv.hideFooterView();
 
             } else if (msg.what == 4) {
+                progress.dismiss();
+                lv.hideHeaderView();
                 lv.hideFooterView();
                 Toast.makeText(context, "暂无更多信息！", Toast.LENGTH_SHORT).show();
 
@@ -84,12 +91,16 @@ public class QueryFragment extends Fragment implements OnRefreshListener {
         }
     };
 
+    public QueryFragment() {// 系统重建时使用，context取自所在的Activity
+    }
+
     public QueryFragment(Context context) {
         this.context = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         view = inflater.inflate(R.layout.fragment_query, null);
         initControls();
         getInfo(true, "");
@@ -129,13 +140,17 @@ public class QueryFragment extends Fragment implements OnRefreshListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (isFirst) {
+                    handler.sendEmptyMessage(1);
+                }
+                List<Map<String, Object>> loaded = new ArrayList<Map<String, Object>>(data);// 在副本上加载，由界面线程换上
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 UserManageUtil umu = new UserManageUtil(context);
                 umu.addParams(params);
                 params.add(new BasicNameValuePair("userid", sp_user.getString("userid", "")));
                 params.add(new BasicNameValuePair("apptype", "1"));
                 if (pullState.equals("pullDown")) {// 下拉刷新
-                    data = new ArrayList<Map<String, Object>>();
+                    loaded.clear();
                     params.add(new BasicNameValuePair("page", "1"));
                     params.add(new BasicNameValuePair("Rows", String.valueOf(currentPage * PAGE_SIZE)));
 
@@ -147,6 +162,9 @@ public class QueryFragment extends Fragment implements OnRefreshListener {
                 GetServeInfo gsi = new GetServeInfo(context);
                 String result = gsi.getDataFromServer("/grainplat/appointment_findAll", params);
                 if (result.equals("timeout")) {
+                    if (pullState.equals("pullUp")) {
+                        currentPage--;
+                    }
                     handler.sendEmptyMessage(2);
 
                 } else if (!result.equals("noMore")) {
@@ -168,18 +186,18 @@ public class QueryFragment extends Fragment implements OnRefreshListener {
                         map.put("nin", "退回原因:" + rows.getReason());
                         map.put("ten", rows.getAppstatus());
                         map.put("ele", rows.getAppselltimestr());
-                        data.add(map);
+                        loaded.add(map);
                     }
 
                     if (isFirst) {
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, loaded).sendToTarget();
 
                     } else {
                         if (pullState.equals("pullUp")) {
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, loaded).sendToTarget();
 
                         } else if (pullState.equals("pullDown")) {
-                            handler.sendEmptyMessage(5);
+                            handler.obtainMessage(5, loaded).sendToTarget();
                         }
                     }
 
