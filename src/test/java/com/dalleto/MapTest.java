@@ -24,9 +24,13 @@ import com.example.hlzj.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -157,6 +161,88 @@ public class MapTest extends ServerTest {
 	}
 
 	@Test
+	public void depotDetailsBeforeTheFirstFixAndAfterTheScreenComesBack() throws Exception {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ActivityController<ElectronicMapActivity> controller = Robolectric.buildActivity(ElectronicMapActivity.class).setup();
+		Activity map = controller.get();
+		markers(map, 14);
+		showDepot(map, "淮安市粮食储备库直属库");
+		assertEquals("1.05km", text(map, R.id.tv_distance));
+
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		controller.pause().stop().restart().start().resume();
+		showDepot(map, "淮安市粮食储备库直属库");
+		assertEquals("11.13km", text(map, R.id.tv_distance));
+	}
+
+	@Test
+	public void mapScreenIsWholeAgainAfterRecreation() throws Exception {
+		ActivityController<ElectronicMapActivity> controller = Robolectric.buildActivity(ElectronicMapActivity.class).setup();
+		markers(controller.get(), 14);
+		controller.get().findViewById(R.id.iv_search).performClick();
+		controller.get().findViewById(R.id.b_enterprise).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity map = controller.recreate().get();
+		assertEquals(2, ((ViewGroup) map.findViewById(R.id.fl_content)).getChildCount());
+		markers(map, 14);
+		search(map, "购销王营");
+		markers(map, 1);
+	}
+
+	@Test
+	public void enterpriseTabWithoutCompaniesIsTold() throws Exception {
+		Activity map = map();
+		app.getSharedPreferences("user", 0).edit().putString("cityids", "99").commit();
+		map.findViewById(R.id.b_enterprise).performClick();
+		awaitToast("连接超时，请稍后再试！");
+	}
+
+	@Test
+	public void companiesAndDepotsGoOnAfterTimeoutsAndEmptyAnswers() throws Exception {
+		reachable(false);
+		Activity companies = TestSupport.start(EnterpriseActivity.class, new Intent().putExtra("btmc", "仓储企业"));
+		awaitToast("连接超时，请稍后再试！");
+		reachable(true);
+		ListView lv = companies.findViewById(R.id.list_enterprise);
+		((SearchView) companies.findViewById(R.id.sv_search)).setQuery("淮阴", true);
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+		((SearchView) companies.findViewById(R.id.sv_search)).setQuery("无此企业", true);
+		awaitToast("暂无更多信息！");
+		assertEquals(2, lv.getAdapter().getCount());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+		for (int id = 20; id < 30; id++) {
+			Map<String, Object> depot = new HashMap<>(server.table("depots").get(2));
+			depot.put("graindepotid", String.valueOf(id));
+			server.table("depots").add(depot);
+		}
+		reachable(false);
+		Activity depots = TestSupport.start(ReservoirRegionActivity.class,
+				new Intent().putExtra("companyid", "2").putExtra("btmc", "淮阴粮食购销有限公司"));
+		awaitToast("连接超时，请稍后再试！");
+		reachable(true);
+		ListView rows = depots.findViewById(R.id.list_enterprise);
+		TestSupport.pullDown(rows);
+		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12);
+		reachable(false);
+		TestSupport.pullUp(rows);
+		awaitToast("连接超时，请稍后再试！");
+		reachable(true);
+		TestSupport.pullUp(rows);
+		idleUntil(() -> rows.getAdapter().getCount() == 14);
+		List<Map<String, Object>> all = new ArrayList<>(server.table("depots"));
+		server.table("depots").clear();
+		TestSupport.pullDown(rows);
+		awaitToast("暂无更多信息！");
+		server.table("depots").addAll(all);
+		server.table("depots").get(2).put("kdmc", "淮阴粮食购销王营库点（新）");
+		TestSupport.pullDown(rows);
+		idleUntil(() -> "淮阴粮食购销王营库点（新）".equals(((Map<?, ?>) rows.getAdapter().getItem(1)).get("one")));
+	}
+
+	@Test
 	public void enterprisesByTypeThenCompaniesThenDepots() throws Exception {
 		Activity map = map();
 		map.findViewById(R.id.b_enterprise).performClick();
@@ -172,8 +258,11 @@ public class MapTest extends ServerTest {
 		assertEquals("仓储企业", text(companies, R.id.tv_btmc));
 		ListView lv = companies.findViewById(R.id.list_enterprise);
 		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
-		lv.setSelection(lv.getCount() - 1);
-		TestSupport.drag(lv, lv.getHeight() / 2f, lv.getHeight() / 4f);
+		reachable(false);
+		TestSupport.pullUp(lv);
+		awaitToast("连接超时，请稍后再试！");
+		reachable(true);
+		TestSupport.pullUp(lv);
 		idleUntil(() -> lv.getAdapter().getCount() == 14);
 
 		((SearchView) companies.findViewById(R.id.sv_search)).setQuery("淮阴", true);

@@ -32,6 +32,10 @@ public class LocationClient {
 		return started;
 	}
 
+	public void stop() {
+		started = false;
+	}
+
 	public void start() {
 		started = true;
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

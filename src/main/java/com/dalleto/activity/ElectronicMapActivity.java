@@ -45,6 +45,9 @@ public class ElectronicMapActivity extends FragmentActivity {
 		b_enterprise = (Button) findViewById(R.id.b_enterprise);
 		tv_filtrate = (TextView) findViewById(R.id.tv_filtrate);
 		flag = 1;
+		// 系统重建时已恢复的fragment，不再重复添加
+		electronicMapFragment = (ElectronicMapFragment) getSupportFragmentManager().findFragmentByTag("map");
+		enterpriseFragment = (EnterpriseFragment) getSupportFragmentManager().findFragmentByTag("enterprise");
 	}
 
 	private void initSetting() {
@@ -98,7 +101,7 @@ public class ElectronicMapActivity extends FragmentActivity {
 		case ELECTRONIC_FRAGMENT_TYPE:
 			if (electronicMapFragment == null) {
 				electronicMapFragment = new ElectronicMapFragment(context);
-				ft.add(R.id.fl_content, electronicMapFragment);
+				ft.add(R.id.fl_content, electronicMapFragment, "map");
 			} else {
 				ft.show(electronicMapFragment);
 			}
@@ -110,7 +113,7 @@ public class ElectronicMapActivity extends FragmentActivity {
 		case ENTERPRISE_FRAGMENT_TYPE:
 			if (enterpriseFragment == null) {
 				enterpriseFragment = new EnterpriseFragment(context);
-				ft.add(R.id.fl_content, enterpriseFragment);
+				ft.add(R.id.fl_content, enterpriseFragment, "enterprise");
 			} else {
 				ft.show(enterpriseFragment);
 			}

@@ -130,6 +130,7 @@ public class EnterpriseActivity extends Activity implements OnRefreshListener {
 				if (isFirst) {
 					handler.sendEmptyMessage(1);
 				}
+				List<Map<String, Object>> loaded = new ArrayList<Map<String, Object>>(data);// 在副本上加载，由界面线程换上
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("cityids", sp_user.getString("cityids", "")));
 				params.add(new BasicNameValuePair("isccpc", "1"));
@@ -137,11 +138,11 @@ public class EnterpriseActivity extends Activity implements OnRefreshListener {
 				params.add(new BasicNameValuePair("companyname", companyname));// 查询关键字
 				// 如果是下拉刷新，重新加载数据，将page重新置为1
 				if (pullState.equals("pullDown")) {
-					data = new ArrayList<Map<String, Object>>();
+					loaded.clear();
 					params.add(new BasicNameValuePair("page", "1"));
 					params.add(new BasicNameValuePair("Rows", String.valueOf(currentPage * PAGE_SIZE)));
 				} else if (pullState.equals("search")) {
-					data = new ArrayList<Map<String, Object>>();
+					loaded.clear();
 					currentPage = 1;
 					params.add(new BasicNameValuePair("page", String.valueOf(currentPage)));
 					// 从第一页加载数据，将数据一起加载过来，Rows取(currentPage*PAGE_SIZE)条数据
@@ -174,9 +175,16 @@ public class EnterpriseActivity extends Activity implements OnRefreshListener {
 				}
 				String result = new GetServeInfo(context).getDataFromServer("/grainplat/company_findPageCompany", params);
 				if (result.equals("timeout")) {
+					if (pullState.equals("pullUp")) {
+						currentPage--;
+					}
 					handler.sendEmptyMessage(2);
 				} else if (result.equals("noMore")) {
-					currentPage--;
+					if (pullState.equals("pullUp")) {
+						currentPage--;
+					} else if (pullState.equals("search")) {// 无结果，清空列表
+						handler.obtainMessage(6, loaded).sendToTarget();
+					}
 					handler.sendEmptyMessage(4);
 				} else {
 					Gson gson = new Gson();
@@ -191,16 +199,16 @@ public class EnterpriseActivity extends Activity implements OnRefreshListener {
 						map.put("fou", "仓房总仓容：" + df.format(comInfo.getCfzcr()) + "吨");
 						map.put("fiv", "油罐总罐容：" + df.format(comInfo.getYgzcr()) + "吨");
 						map.put("companyid", comInfo.getCompanyid());
-						data.add(map);
+						loaded.add(map);
 					}
 					if (pullState.equals("search")) {
-						handler.sendEmptyMessage(6);
+						handler.obtainMessage(6, loaded).sendToTarget();
 					} else if (isFirst) {
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, loaded).sendToTarget();
 					} else if (pullState.equals("pullUp")) {
-						handler.sendEmptyMessage(3);
+						handler.obtainMessage(3, loaded).sendToTarget();
 					} else if (pullState.equals("pullDown")) {
-						handler.sendEmptyMessage(5);
+						handler.obtainMessage(5, loaded).sendToTarget();
 					}
 				}
 			}
@@ -209,6 +217,9 @@ public class EnterpriseActivity extends Activity implements OnRefreshListener {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {// 新加载的数据
+				data = (List<Map<String, Object>>) msg.obj;
+			}
 			if (msg.what == 0) {
 				progress.dismiss();
 				bindAdapter();
@@ -217,21 +228,33 @@ public class EnterpriseActivity extends Activity implements OnRefreshListener {
 			} else if (msg.what == 2) {
 				progress.dismiss();
 				Toast.makeText(context, "连接超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+				lv.hideHeaderView();
+				lv.hideFooterView();
 			} else if (msg.what == 3) {
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 				lv.hideFooterView();
 			} else if (msg.what == 4) {
+				progress.dismiss();
+				lv.hideHeaderView();
 				lv.hideFooterView();
 				Toast.makeText(context, "暂无更多信息！", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 5) {
-				adapter.setData(data);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {// 首次加载未成功
+					bindAdapter();
+				} else {
+					adapter.setData(data);
+					adapter.notifyDataSetChanged();
+				}
 				lv.hideHeaderView();
 			} else if (msg.what == 6) {
 				progress.dismiss();
-				adapter.setData(data);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {// 首次加载未成功
+					bindAdapter();
+				} else {
+					adapter.setData(data);
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};

@@ -98,11 +98,12 @@ public class ReservoirRegionActivity extends Activity implements
 				if (isFirst) {
 					handler.sendEmptyMessage(1);
 				}
+				List<Map<String, Object>> loaded = new ArrayList<Map<String, Object>>(data);// 在副本上加载，由界面线程换上
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("graindepot.companyid",
 						getIntent().getStringExtra("companyid")));
 				if (pullState.equals("pullDown")) {
-					data = new ArrayList<Map<String, Object>>();
+					loaded.clear();
 
 					params.add(new BasicNameValuePair("page", "1"));
 					params.add(new BasicNameValuePair("Rows", String
@@ -117,9 +118,14 @@ public class ReservoirRegionActivity extends Activity implements
 						"/grainplat/graindepot_findGraindepotByCompanyId",
 						params);
 				if (result.equals("timeout")) {
+					if (pullState.equals("pullUp")) {
+						currentPage--;
+					}
 					handler.sendEmptyMessage(2);
 				} else if (result.equals("noMore")) {
-					currentPage--;
+					if (pullState.equals("pullUp")) {
+						currentPage--;
+					}
 					handler.sendEmptyMessage(4);
 				} else {
 					Gson gson = new Gson();
@@ -129,15 +135,15 @@ public class ReservoirRegionActivity extends Activity implements
 						Map<String, Object> item = new HashMap<String, Object>();
 						item.put("one", rows.getKdmc());
 						item.put("two", "详细地址：" + rows.getXxdz());
-						data.add(item);
+						loaded.add(item);
 					}
 					if (isFirst) {
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, loaded).sendToTarget();
 					} else {
 						if (pullState.equals("pullUp")) {
-							handler.sendEmptyMessage(3);
+							handler.obtainMessage(3, loaded).sendToTarget();
 						} else if (pullState.equals("pullDown")) {
-							handler.sendEmptyMessage(5);
+							handler.obtainMessage(5, loaded).sendToTarget();
 						}
 					}
 				}
@@ -159,6 +165,9 @@ public class ReservoirRegionActivity extends Activity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {// 新加载的数据
+				data = (List<Map<String, Object>>) msg.obj;
+			}
 			if (msg.what == 0) {
 				if (progress.isShowing()) {
 					progress.dismiss();
@@ -169,17 +178,24 @@ public class ReservoirRegionActivity extends Activity implements
 			} else if (msg.what == 2) {
 				progress.dismiss();
 				Toast.makeText(context, "连接超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+				lv.hideHeaderView();
+				lv.hideFooterView();
 			} else if (msg.what == 3) {
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 				lv.hideFooterView();
 			} else if (msg.what == 4) {
 				progress.dismiss();
+				lv.hideHeaderView();
 				lv.hideFooterView();
 				Toast.makeText(context, "暂无更多信息！", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 5) {
-				adapter.setData(data);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {// 首次加载未成功
+					bindAdapter();
+				} else {
+					adapter.setData(data);
+					adapter.notifyDataSetChanged();
+				}
 				lv.hideHeaderView();
 			}
 		}

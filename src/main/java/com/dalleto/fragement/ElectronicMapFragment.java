@@ -127,6 +127,12 @@ public class ElectronicMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
+        Fragment restored = getChildFragmentManager().findFragmentByTag("search");
+        if (restored != null) {// 系统重建时恢复的检索页没有数据和回调，点检索时重新创建
+            getChildFragmentManager().beginTransaction().remove(restored).commit();
+            getChildFragmentManager().executePendingTransactions();
+        }
         SDKInitializer.initialize(context.getApplicationContext());// 初始化地图
         view = inflater.inflate(R.layout.fragment_electronic_map, null);
         initialize();
@@ -220,8 +226,9 @@ public class ElectronicMapFragment extends Fragment {
                                 (String) data.get(i).get("imageUrl"), iv_image, options);
                         Log.d(TAG, "imageUrl:" + data.get(i).get("imageUrl"));
                         MyLocationData location = mBaiduMap.getLocationData();
-                        // 获取实时位置
-                        LatLng p = new LatLng(location.latitude, location.longitude);
+                        // 获取实时位置，尚未定位时以用户所在地为起点
+                        LatLng p = location == null ? new LatLng(latitude, longitude)
+                                : new LatLng(location.latitude, location.longitude);
                         double distance = DistanceUtil.getDistance(p, lalng) / 1000;
                         DecimalFormat dformat = new DecimalFormat("0.##");
                         tv_distance.setText(dformat.format(distance) + "km");
@@ -419,7 +426,7 @@ public class ElectronicMapFragment extends Fragment {
 
                         });
 
-                        transaction.add(R.id.fl_content, mFragment);
+                        transaction.add(R.id.fl_content, mFragment, "search");
                     } else {
                         transaction.show(mFragment);
                     }
@@ -896,6 +903,7 @@ public class ElectronicMapFragment extends Fragment {
         super.onStop();
         // 关闭图层定位
         mBaiduMap.setMyLocationEnabled(false);
+        mLocationClient.stop();// onStart时重新开启
     }
 
     @Override

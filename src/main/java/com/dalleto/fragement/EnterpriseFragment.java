@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.hlzj.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalleto.adapter.ElecAdapter;
 import com.dalleto.bean.JsonBean;
 import com.dalleto.bean.Rows;
@@ -40,12 +41,16 @@ public class EnterpriseFragment extends Fragment{
 	private String TAG = "EnterpriseFragment";
 	private ArrayList<Rows> infos;
 
+	public EnterpriseFragment(){// 系统重建时使用，context取自所在的Activity
+	}
+
 	public EnterpriseFragment(Context context){
 		this.context = context;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		context = getActivity();
 		view=inflater.inflate(R.layout.fragment_enterprise, null);
 		intialize();
 		initSetting();
@@ -100,9 +105,15 @@ public class EnterpriseFragment extends Fragment{
 				params.add(new BasicNameValuePair("isccpc","1"));
 				params.add(new BasicNameValuePair("comptypeids","1"));
 				String re = new GetServeInfo(context).getDataFromServer("/grainplat/company_findCompTypeCount", params);
-				if(!re.equals("timeout")){
+				if(!re.equals("timeout") && !re.equals("noMore")){
 					Gson gson = new Gson();
-					JsonBean bean = gson.fromJson(re, JsonBean.class);
+					JsonBean bean;
+					try {
+						bean = gson.fromJson(re, JsonBean.class);
+					} catch (JsonSyntaxException e) {// 不是预期的数据
+						handler.sendEmptyMessage(1);
+						return;
+					}
 					infos = bean.getRows();
 					for(Rows info:infos){
 						Map<String, Object> map = new HashMap<>();

@@ -29,6 +29,9 @@ public class SearchFragment extends Fragment {
 	private SearchFragmentAdapter mAdapter;
 	private SearchFragmentListener mListener;
 
+	public SearchFragment() {// 系统重建时使用，context取自所在的Activity
+	}
+
 	/**
 	 * 构造
 	 * 
@@ -59,6 +62,7 @@ public class SearchFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = getActivity();
 		SDKInitializer.initialize(mContext.getApplicationContext());
 		view = inflater.inflate(R.layout.fragment_search, null);
 		initialize();
