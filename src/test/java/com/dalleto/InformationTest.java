@@ -65,11 +65,7 @@ public class InformationTest extends ServerTest {
 		Activity news = tile(0);
 		ListView lv = news.findViewById(R.id.lv_refresh);
 		idleUntil(() -> rows(lv) == 10);
-		reachable(false);
-		TestSupport.pullUp(lv);
-		awaitToast("连接超时，请稍后再试！");
-		reachable(true);
-		TestSupport.pullUp(lv);
+		pullUpAfterATimeout(lv);
 		idleUntil(() -> rows(lv) == 15);
 
 		java.util.List<java.util.Map<String, Object>> published = new java.util.ArrayList<>(server.table("news"));

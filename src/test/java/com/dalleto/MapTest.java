@@ -226,11 +226,7 @@ public class MapTest extends ServerTest {
 		ListView rows = depots.findViewById(R.id.list_enterprise);
 		TestSupport.pullDown(rows);
 		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12);
-		reachable(false);
-		TestSupport.pullUp(rows);
-		awaitToast("连接超时，请稍后再试！");
-		reachable(true);
-		TestSupport.pullUp(rows);
+		pullUpAfterATimeout(rows);
 		idleUntil(() -> rows.getAdapter().getCount() == 14);
 		List<Map<String, Object>> all = new ArrayList<>(server.table("depots"));
 		server.table("depots").clear();
@@ -258,11 +254,7 @@ public class MapTest extends ServerTest {
 		assertEquals("仓储企业", text(companies, R.id.tv_btmc));
 		ListView lv = companies.findViewById(R.id.list_enterprise);
 		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
-		reachable(false);
-		TestSupport.pullUp(lv);
-		awaitToast("连接超时，请稍后再试！");
-		reachable(true);
-		TestSupport.pullUp(lv);
+		pullUpAfterATimeout(lv);
 		idleUntil(() -> lv.getAdapter().getCount() == 14);
 
 		((SearchView) companies.findViewById(R.id.sv_search)).setQuery("淮阴", true);

@@ -227,15 +227,6 @@ public class ReservationTest extends ServerTest {
 		idleUntil(() -> "1".equals(cell(lv, 1, "six")));
 	}
 
-	/** A pull-up that times out is told and undone: the next pull-up loads that page. */
-	private void pullUpAfterATimeout(ListView lv) {
-		reachable(false);
-		TestSupport.pullUp(lv);
-		awaitToast("连接超时，请稍后再试！");
-		reachable(true);
-		TestSupport.pullUp(lv);
-	}
-
 	@Test
 	public void reservationListsGoOnAfterATimeoutAndAnEmptyRefresh() throws Exception {
 		for (int id = 11; id <= 19; id++) {
@@ -281,6 +272,11 @@ public class ReservationTest extends ServerTest {
 		Activity high = Robolectric.buildActivity(OrderHighActivity.class).setup().recreate().get();
 		assertEquals(2, ((ViewGroup) high.findViewById(R.id.fl_content)).getChildCount());
 		ListView lv = list(high, 4);
+		filterPending(high, lv);
+	}
+
+	/** Filters the depot's list by the state 待确认, and waits for the one reservation left. */
+	private static void filterPending(Activity high, ListView lv) {
 		high.findViewById(R.id.lin_filtrate).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView states = high.findViewById(R.id.gv_state);
@@ -308,12 +304,7 @@ public class ReservationTest extends ServerTest {
 		login("depot", "123456");
 		Activity high = reservations();
 		ListView lv = list(high, 4);
-		high.findViewById(R.id.lin_filtrate).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView states = high.findViewById(R.id.gv_state);
-		states.performItemClick(states.getChildAt(1), 1, 1);
-		high.findViewById(R.id.b_positive).performClick();
-		idleUntil(() -> lv.getAdapter().getCount() - 2 == 1);
+		filterPending(high, lv);
 		assertEquals("1", row(lv, 0).get("appointmentid"));
 
 		high.findViewById(R.id.lin_filtrate).performClick();

@@ -67,6 +67,15 @@ public abstract class ServerTest {
 		app.getSharedPreferences("server", 0).edit().putString("port", yes ? String.valueOf(server.getPort()) : "1").commit();
 	}
 
+	/** A pull-up that times out is told and undone: the next pull-up loads that page. */
+	protected void pullUpAfterATimeout(android.widget.ListView lv) {
+		reachable(false);
+		TestSupport.pullUp(lv);
+		awaitToast("连接超时，请稍后再试！");
+		reachable(true);
+		TestSupport.pullUp(lv);
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((android.widget.EditText) activity.findViewById(id)).setText(text);
 	}
