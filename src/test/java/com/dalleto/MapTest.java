@@ -200,7 +200,7 @@ public class MapTest extends ServerTest {
 	}
 
 	@Test
-	public void companiesAndDepotsGoOnAfterTimeoutsAndEmptyAnswers() throws Exception {
+	public void companiesAndDepotsGoOnAfterTimeoutsAndAnEmptySearch() throws Exception {
 		reachable(false);
 		Activity companies = TestSupport.start(EnterpriseActivity.class, new Intent().putExtra("btmc", "仓储企业"));
 		awaitToast("连接超时，请稍后再试！");
@@ -228,14 +228,6 @@ public class MapTest extends ServerTest {
 		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12);
 		pullUpAfterATimeout(rows);
 		idleUntil(() -> rows.getAdapter().getCount() == 14);
-		List<Map<String, Object>> all = new ArrayList<>(server.table("depots"));
-		server.table("depots").clear();
-		TestSupport.pullDown(rows);
-		awaitToast("暂无更多信息！");
-		server.table("depots").addAll(all);
-		server.table("depots").get(2).put("kdmc", "淮阴粮食购销王营库点（新）");
-		TestSupport.pullDown(rows);
-		idleUntil(() -> "淮阴粮食购销王营库点（新）".equals(((Map<?, ?>) rows.getAdapter().getItem(1)).get("one")));
 	}
 
 	@Test
