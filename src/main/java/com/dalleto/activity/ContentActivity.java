@@ -2,6 +2,7 @@ package com.dalleto.activity;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -46,7 +47,7 @@ public class ContentActivity extends Activity {
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			wv_content.getSettings().setJavaScriptEnabled(true);// 可用JS
 			wv_content.requestFocus();
-			wv_content.setBackgroundColor(0);//设置背景色
+			wv_content.setBackgroundColor(Color.TRANSPARENT);//设置背景色
 			//页面支持缩放
 			webSettings.setSupportZoom(true);
 			webSettings.setBuiltInZoomControls(true);
@@ -55,7 +56,7 @@ public class ContentActivity extends Activity {
 			wv_content.setHorizontalScrollBarEnabled(false);//水平不显示
 			wv_content.setVerticalScrollBarEnabled(false); //垂直不显示
 		} else {
-			wv_content.setBackgroundColor(0);//设置背景色
+			wv_content.setBackgroundColor(Color.TRANSPARENT);//设置背景色
 		}
 		// 设置底部
 		tv_bottom.setText(sp_user.getString("name", "") + getResources().getString(R.string.bottom));

@@ -95,7 +95,7 @@ public class EditTextFarmerActivity extends Activity {
 	private void initialize() {
 		context=this;
 		progress = new ProgressDialog.Builder(context).create();
-		sp_user=getSharedPreferences("user", 0);
+		sp_user=getSharedPreferences("user", MODE_PRIVATE);
 		tv_title=(TextView)findViewById(R.id.tv_title);
 		et_content=(EditText)findViewById(R.id.et_content);
 		b_save=(Button)findViewById(R.id.b_save);

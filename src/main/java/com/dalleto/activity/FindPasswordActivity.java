@@ -75,16 +75,16 @@ public class FindPasswordActivity extends Activity {
 				saveSuccess();
 				break;
 			case 101:
-				Toast.makeText(context, "连接超时，请稍后再试！", 0).show();
+				Toast.makeText(context, "连接超时，请稍后再试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 102:
-				Toast.makeText(context, "手机号不存在，请重新填写！", 0).show();
+				Toast.makeText(context, "手机号不存在，请重新填写！", Toast.LENGTH_SHORT).show();
 				break;
 			case 103:
-				Toast.makeText(context, "短信发送失败，请稍后再试！", 0).show();
+				Toast.makeText(context, "短信发送失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 104:
-				Toast.makeText(context, "短信校验失败，请检查验证码是否失效！", 0).show();
+				Toast.makeText(context, "短信校验失败，请检查验证码是否失效！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -127,7 +127,7 @@ public class FindPasswordActivity extends Activity {
 					if(RegularUtil.matchMobilePhone(phoneNum)){
 						judgeSame();//判断是否存在此用户
 					}else{
-						Toast.makeText(context, "手机号不正确!", 0).show();
+						Toast.makeText(context, "手机号不正确!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -145,7 +145,7 @@ public class FindPasswordActivity extends Activity {
 							checkCode();//验证短信
 						}
 					}else{
-						Toast.makeText(context, "手机号不正确!", 0).show();
+						Toast.makeText(context, "手机号不正确!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -42,9 +42,9 @@ public class LoginActivity extends Activity {
 			} else if (msg.what == 1) {
 				progress.dismiss();
 				if (state == -1) {
-					Toast.makeText(LoginActivity.this, "连接超时！", 0).show();
+					Toast.makeText(LoginActivity.this, "连接超时！", Toast.LENGTH_SHORT).show();
 				} else if (state == 0) {
-					Toast.makeText(LoginActivity.this, "用戶名或密码错误，请重新输入！", 0)
+					Toast.makeText(LoginActivity.this, "用戶名或密码错误，请重新输入！", Toast.LENGTH_SHORT)
 					.show();
 				} else {
 					SharedPreferences.Editor editor = sp_user.edit();
@@ -129,9 +129,9 @@ public class LoginActivity extends Activity {
 		final String userName = edit_username.getText().toString();
 		final String pwd = edit_pwd.getText().toString();
 		if ("".equals(userName)) {
-			Toast.makeText(this, "请输入账号", 0).show();
+			Toast.makeText(this, "请输入账号", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(pwd)) {
-			Toast.makeText(this, "请输入密码", 0).show();
+			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else {
 			loginFromServer(userName, pwd);// 从服务器获取
 		}

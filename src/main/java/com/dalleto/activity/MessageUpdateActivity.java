@@ -86,7 +86,7 @@ public class MessageUpdateActivity extends Activity {
 
     private void initialize() {
         progress = new ProgressDialog.Builder(this).create();
-        sp_user = getSharedPreferences("user", 0);
+        sp_user = getSharedPreferences("user", MODE_PRIVATE);
         tv_username = (TextView) findViewById(R.id.tv_username);
         tv_passowrd = (TextView) findViewById(R.id.tv_passowrd);
         tv_name = (TextView) findViewById(R.id.tv_name);

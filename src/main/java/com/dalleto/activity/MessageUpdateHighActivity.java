@@ -74,7 +74,7 @@ public class MessageUpdateHighActivity extends Activity  {
 
     private void initialize() {
         progress = new ProgressDialog.Builder(this).create();
-        sp_user = getSharedPreferences("user", 0);
+        sp_user = getSharedPreferences("user", MODE_PRIVATE);
         tv_username = (TextView) findViewById(R.id.tv_username);
         tv_passowrd = (TextView) findViewById(R.id.tv_passowrd);
         lin_passwprd = (LinearLayout) findViewById(R.id.lin_passwprd);

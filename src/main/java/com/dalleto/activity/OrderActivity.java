@@ -46,7 +46,7 @@ public class OrderActivity extends FragmentActivity{
     //初始化视图
     private void initialize() {
         context=this;
-        sp_user = getSharedPreferences("user", 0);
+        sp_user = getSharedPreferences("user", MODE_PRIVATE);
         lin_box=(LinearLayout)findViewById(R.id.lin_box);
         b_order=(Button)findViewById(R.id.b_order);
         b_query=(Button)findViewById(R.id.b_query);

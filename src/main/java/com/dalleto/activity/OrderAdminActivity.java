@@ -56,7 +56,7 @@ public class OrderAdminActivity extends FragmentActivity {
 
 	private void initialize() {
 		context = this;
-		sp_user = getSharedPreferences("user", 0);
+		sp_user = getSharedPreferences("user", MODE_PRIVATE);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_bottom = (TextView) findViewById(R.id.tv_bottom);
 		lin_filtrate = (LinearLayout) findViewById(R.id.lin_filtrate);

@@ -57,7 +57,7 @@ public class PhoneActivity extends Activity {
 	
 	private void intialize() {
 		
-		sp_user = getSharedPreferences("user", 0);
+		sp_user = getSharedPreferences("user", MODE_PRIVATE);
 		progress = new ProgressDialog.Builder(context).create();
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_bottom = (TextView) findViewById(R.id.tv_bottom);
