@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 类说明：通用修改界面(农户) 
  */
 public class EditTextFarmerActivity extends Activity {
-	private String TAG = "EditTextActivity";
+	private String TAG = "EditTextFarmerActivity";
 	private Context context;
 	private ProgressDialog progress;
 	private SharedPreferences sp_user;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 类说明：通用修改界面(用于手机号) 
  */
 public class EditTextPhoneActivity extends Activity {
-	private String TAG = "EditTextActivity";
+	private String TAG = "EditTextPhoneActivity";
 	private Context context;
 	private ProgressDialog progress;
 	private SharedPreferences sp_user;

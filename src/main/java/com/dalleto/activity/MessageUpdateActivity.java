@@ -34,7 +34,7 @@ public class MessageUpdateActivity extends Activity {
     private Context context = this;
     private ProgressDialog progress;
     private SharedPreferences sp_user;
-    private String TAG = "MessageSendActivity";
+    private String TAG = "MessageUpdateActivity";
     private LinearLayout lin_passwprd, lin_name, lin_phone, lin_area,
             lin_province, lin_address;
     private TextView tv_username, tv_passowrd, tv_name, tv_phone, tv_area,

@@ -24,7 +24,7 @@ import com.dalleto.listener.AdminFiltrateListener;
  * 管理员在线预约
  */
 public class OrderAdminActivity extends FragmentActivity {
-	private static final String TAG = "OrderHighActivity";
+	private static final String TAG = "OrderAdminActivity";
 
 	public static final int QUERY_FRAGMENT_TYPE = 1;
 	public static final int FILTRATE_FRAGMENT_TYPE = 2;

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HighQueryFragment extends Fragment implements OnRefreshListener{
-	private String TAG = "OrderHighFragment";
+	private String TAG = "HighQueryFragment";
 	private int PAGE_SIZE = 10;// 一次最多显示10条，实际存放可以更多
 	private int currentPage = 1;// 当前页数
 	private List<Map<String, Object>> data;
