@@ -89,7 +89,7 @@ public class OrderAdminActivity extends FragmentActivity {
 				.setOnPositiveClickListener(new AdminFiltrateListener() {
 
 					@Override
-					public void onPositiveClikListener(String state,
+					public void onPositiveClickListener(String state,
 							String startTime, String endTime, String kdmc) {
 						Log.d(TAG, "state:" + state + " startTime:" + startTime
 								+ " endTime:" + endTime + " kdmc:" + kdmc);

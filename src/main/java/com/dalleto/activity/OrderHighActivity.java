@@ -90,7 +90,7 @@ public class OrderHighActivity extends FragmentActivity {
 				.setOnPositiveClickListener(new HighFiltrateListener() {
 
 					@Override
-					public void onPositiveClikListener(String state,
+					public void onPositiveClickListener(String state,
 							String startTime, String endTime) {
 						Log.d(TAG, "state:" + state + " startTime:" + startTime
 								+ " endTime:" + endTime);

@@ -118,7 +118,7 @@ public class HighFiltrateFragment extends Fragment implements View.OnTouchListen
 
 			@Override
 			public void onClick(View v) {
-				mListener.onPositiveClikListener(mData.get(mPosition), tv_start.getText().toString(),
+				mListener.onPositiveClickListener(mData.get(mPosition), tv_start.getText().toString(),
 						tv_end.getText().toString());
 			}
 		});

@@ -7,5 +7,5 @@ package com.dalleto.listener;
  */
 public interface AdminFiltrateListener {
 
-	public void onPositiveClikListener(String index, String searchName, String startTime, String endTime);
+	public void onPositiveClickListener(String state, String startTime, String endTime, String kdmc);
 }

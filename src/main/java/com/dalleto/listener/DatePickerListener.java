@@ -8,5 +8,5 @@ import android.content.DialogInterface;
  */
 public interface DatePickerListener {
 
-	public void onPositiveClick(DialogInterface dialog, int checkedId, int year, int monthOfYear, int dayOfMonth, int type);
+	public void onPositiveClick(DialogInterface dialog, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute);
 }

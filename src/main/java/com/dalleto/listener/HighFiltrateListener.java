@@ -7,5 +7,5 @@ package com.dalleto.listener;
  */
 public interface HighFiltrateListener {
 
-	public void onPositiveClikListener(String index, String searchName, String startTime);
+	public void onPositiveClickListener(String state, String startTime, String endTime);
 }
