@@ -40,13 +40,13 @@ public class CheckPhoneActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_phone);
-		initiallize();
+		initialize();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
 	
 	//初始化
-	private void initiallize(){
+	private void initialize(){
 		context = this;
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		et_code = (EditText) findViewById(R.id.et_code);

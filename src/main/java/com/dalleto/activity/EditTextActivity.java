@@ -51,7 +51,7 @@ public class EditTextActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edittext);
 		initialize();
-		initsetting();
+		initSetting();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -69,7 +69,7 @@ public class EditTextActivity extends Activity {
 		content = getIntent().getStringExtra("content");
 	}
 
-	private void initsetting() {
+	private void initSetting() {
 		tv_title.setText(title);
 		et_content.setText(content);
 		if(flag==1){

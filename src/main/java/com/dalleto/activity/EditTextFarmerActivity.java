@@ -87,7 +87,7 @@ public class EditTextFarmerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edittext_farmer);
 		initialize();
-		initsetting();
+		initSetting();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -106,7 +106,7 @@ public class EditTextFarmerActivity extends Activity {
 		
 	}
 	
-	private void initsetting() {
+	private void initSetting() {
 		tv_title.setText(title);
 		et_content.setText(content);
 		if (flag==1) {

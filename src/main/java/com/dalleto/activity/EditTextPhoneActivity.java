@@ -105,7 +105,7 @@ public class EditTextPhoneActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edittext_phone);
 		initialize();
-		initsetting();
+		initSetting();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -122,7 +122,7 @@ public class EditTextPhoneActivity extends Activity {
 		title=getIntent().getStringExtra("title");
 	}
 	
-	private void initsetting() {
+	private void initSetting() {
 		tv_title.setText(title);
 	}
 

@@ -94,10 +94,10 @@ public class ElectronicMapActivity extends FragmentActivity {
 	}
 
 	// 动态加载Fragment
-	private void loadFragment(int fragemntType) {
+	private void loadFragment(int fragmentType) {
 		FragmentManager fm = this.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		switch (fragemntType) {
+		switch (fragmentType) {
 		case ELECTRONIC_FRAGMENT_TYPE:
 			if (electronicMapFragment == null) {
 				electronicMapFragment = new ElectronicMapFragment(context);

@@ -96,7 +96,7 @@ public class FindPasswordActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_password);
-		initiallize();
+		initialize();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -104,7 +104,7 @@ public class FindPasswordActivity extends Activity {
 	/**
 	 * 初始化
 	 */
-	private void initiallize(){
+	private void initialize(){
 		context = this;
 		progress = new ProgressDialog.Builder(context).create();
 		et_phone = (EditText) findViewById(R.id.et_phone);

@@ -42,7 +42,7 @@ public class MessageSendActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_message);
 		initialize();
-		initsetting();
+		initSetting();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -65,8 +65,8 @@ public class MessageSendActivity extends Activity {
 	/**
 	 * 获取服务器信息
 	 */
-	private void initsetting() {
-		getSeverInfo();
+	private void initSetting() {
+		getServerInfo();
 	}
 	/**
 	 * 初始化事件监听器
@@ -117,7 +117,7 @@ public class MessageSendActivity extends Activity {
 			}
 		});
 	}
-	private void getSeverInfo() {
+	private void getServerInfo() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -78,7 +78,7 @@ public class MessageUpdateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_message);
         initialize();
-        initsetting();
+        initSetting();
         initListener();
         ExitApplication.getInstance().addActivity(this);
 
@@ -104,8 +104,8 @@ public class MessageUpdateActivity extends Activity {
 
     }
 
-    private void initsetting() {
-        getSeverInfo();
+    private void initSetting() {
+        getServerInfo();
     }
 
     private void initListener() {
@@ -191,7 +191,7 @@ public class MessageUpdateActivity extends Activity {
         });
     }
 
-    private void getSeverInfo() {
+    private void getServerInfo() {
         new Thread(new Runnable() {
 
             @Override

@@ -67,7 +67,7 @@ public class MessageUpdateHighActivity extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_high);
         initialize();
-        initsetting();
+        initSetting();
         initListener();
         ExitApplication.getInstance().addActivity(this);
     }
@@ -81,8 +81,8 @@ public class MessageUpdateHighActivity extends Activity  {
         map = new HashMap<String, Object>();
     }
 
-    private void initsetting() {
-        getSeverInfo();
+    private void initSetting() {
+        getServerInfo();
     }
 
     private void initListener() {
@@ -100,7 +100,7 @@ public class MessageUpdateHighActivity extends Activity  {
         });
     }
 
-    private void getSeverInfo() {
+    private void getServerInfo() {
         new Thread(new Runnable() {
 
             @Override

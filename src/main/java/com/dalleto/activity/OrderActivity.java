@@ -94,10 +94,10 @@ public class OrderActivity extends FragmentActivity{
                         orderFragment=new OrderFragment(context);
                         if (getIntent()!=null){
                             if (getIntent().getStringExtra("companyname")!=null){
-                                orderFragment.setDeafultCompany(getIntent().getStringExtra("companyname"));
+                                orderFragment.setDefaultCompany(getIntent().getStringExtra("companyname"));
                             }
                             if (getIntent().getStringExtra("kdmc")!=null){
-                                orderFragment.setDeafultKdmc(getIntent().getStringExtra("kdmc"));
+                                orderFragment.setDefaultKdmc(getIntent().getStringExtra("kdmc"));
                             }
                         }
                         transaction.add(R.id.fl_content,orderFragment,"order");

@@ -81,7 +81,7 @@ public class OrderAdminActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				changeFitrateState();
+				changeFiltrateState();
 			}
 		});
 
@@ -93,8 +93,8 @@ public class OrderAdminActivity extends FragmentActivity {
 							String startTime, String endTime, String kdmc) {
 						Log.d(TAG, "state:" + state + " startTime:" + startTime
 								+ " endTime:" + endTime + " kdmc:" + kdmc);
-						changeFitrateState();
-						queryFragment.setExtrParams(state, startTime, endTime,
+						changeFiltrateState();
+						queryFragment.setExtraParams(state, startTime, endTime,
 								kdmc);
 						queryFragment.getInfo(true, "", true); // 这里必须重新加载数据
 					}
@@ -104,7 +104,7 @@ public class OrderAdminActivity extends FragmentActivity {
 	/**
 	 * 改变筛选状态（颜色，fragment显示和隐藏）
 	 */
-	private void changeFitrateState() {
+	private void changeFiltrateState() {
 		if (isShow) {
 			iv_filtrate.setBackgroundResource(R.drawable.icon_filter_p);
 			tv_filtrate.setTextColor(ContextCompat.getColor(context,
@@ -118,8 +118,8 @@ public class OrderAdminActivity extends FragmentActivity {
 	}
 
 	private void loadFragment(int fragmentType) {
-		FragmentManager fragementManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragementManager.beginTransaction();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch (fragmentType) {
 		case QUERY_FRAGMENT_TYPE:
 			if (queryFragment == null) {

@@ -82,7 +82,7 @@ public class OrderHighActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				changeFitrateState();
+				changeFiltrateState();
 			}
 		});
 
@@ -94,8 +94,8 @@ public class OrderHighActivity extends FragmentActivity {
 							String startTime, String endTime) {
 						Log.d(TAG, "state:" + state + " startTime:" + startTime
 								+ " endTime:" + endTime);
-						changeFitrateState();
-						queryFragment.setExtrParams(state, startTime, endTime);
+						changeFiltrateState();
+						queryFragment.setExtraParams(state, startTime, endTime);
 						queryFragment.getInfo(true, "", true); // 这里必须重新加载数据
 					}
 				});
@@ -104,7 +104,7 @@ public class OrderHighActivity extends FragmentActivity {
 	/**
 	 * 改变筛选状态（颜色，fragment显示和隐藏）
 	 */
-	private void changeFitrateState() {
+	private void changeFiltrateState() {
 		if (isShow) {
 			iv_filtrate.setBackgroundResource(R.drawable.icon_filter_p);
 			tv_filtrate.setTextColor(ContextCompat.getColor(context,
@@ -118,8 +118,8 @@ public class OrderHighActivity extends FragmentActivity {
 	}
 
 	private void loadFragment(int fragmentType) {
-		FragmentManager fragementManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragementManager.beginTransaction();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch (fragmentType) {
 		case QUERY_FRAGMENT_TYPE:
 			if (queryFragment == null) {

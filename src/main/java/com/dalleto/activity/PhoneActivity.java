@@ -50,12 +50,12 @@ public class PhoneActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone);
-		intialize();
+		initialize();
 		
 		initSetting();
 	}
 	
-	private void intialize() {
+	private void initialize() {
 		
 		sp_user = getSharedPreferences("user", MODE_PRIVATE);
 		progress = new ProgressDialog.Builder(context).create();
@@ -70,13 +70,13 @@ public class PhoneActivity extends Activity {
 		tv_bottom.setText(sp_user.getString("name", "")
 				+ getResources().getString(R.string.bottom));
 
-		getSeverInfo();
+		getServerInfo();
 	}
 
 	/**
 	 * 获取服务提供商信息
 	 */
-	void getSeverInfo() {
+	void getServerInfo() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -68,7 +68,7 @@ public class PriceCalculateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pricecalculate);
 		initialize();
-		initsetting();
+		initSetting();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -144,7 +144,7 @@ public class PriceCalculateActivity extends Activity {
 	 * 控件设置和逻辑的初始化
 	 * 
 	 * */
-	private void initsetting() {
+	private void initSetting() {
 
 		progress = new ProgressDialog.Builder(this).create();
 		tv_btmc.setText("政策性收购价格测算");

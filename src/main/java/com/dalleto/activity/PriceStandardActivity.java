@@ -17,7 +17,7 @@ public class PriceStandardActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_price_standard);
 		initialize();
-		initsetting();
+		initSetting();
 		ExitApplication.getInstance().addActivity(this);
 	}
 
@@ -33,7 +33,7 @@ public class PriceStandardActivity extends Activity {
 	 * 控件设置和逻辑的初始化
 	 * 
 	 * */
-	private void initsetting() {
+	private void initSetting() {
 
 	}
 }

@@ -50,16 +50,16 @@ public class RegisterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		initiallize();
+		initialize();
 		initListener();
 		ExitApplication.getInstance().addActivity(this);
 	}
 
 	/**
-	 * @Title: initiallize
+	 * @Title: initialize
 	 * @Description: 初始化数据
 	 */
-	private void initiallize() {
+	private void initialize() {
 		context = this;
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_password = (EditText) findViewById(R.id.et_password);

@@ -210,7 +210,7 @@ public class Rows {
 	}
 
 	public String getUptimestr() {
-		return DataUtil.fomartTime(uptimestr);
+		return DataUtil.formatTime(uptimestr);
 	}
 
 	public String getTypename() {
@@ -226,7 +226,7 @@ public class Rows {
 	}
 
 	public String getAppselltimestr() {
-		return DataUtil.fomartTimeMinute(appselltimestr);
+		return DataUtil.formatTimeMinute(appselltimestr);
 	}
 
 	public String getAppprice() {

@@ -147,7 +147,7 @@ public class MonthDateView extends View {
 
 	private void updateText() {
 		if (tv_date != null) {
-			tv_date.setText(mSelYear + "年" + DataUtil.fomartTime(mSelMonth + 1) + "月");
+			tv_date.setText(mSelYear + "年" + DataUtil.formatTime(mSelMonth + 1) + "月");
 			tv_week.setText("星期" + CalenderUtil.getWeek(mSelYear, mSelMonth + 1, mSelDay));
 		}
 	}

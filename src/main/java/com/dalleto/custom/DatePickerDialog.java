@@ -138,8 +138,8 @@ public class DatePickerDialog extends Dialog {
                 }
             });
             // 改变NumberPicker的大小
-            resizePikcer(picker_date);
-            resizePikcer(picker_time);
+            resizePicker(picker_date);
+            resizePicker(picker_time);
             dialog.setContentView(layout);
             return dialog;
         }
@@ -147,7 +147,7 @@ public class DatePickerDialog extends Dialog {
         /**
          * 改变numberpicker大小
          */
-        private void resizePikcer(FrameLayout tp) {
+        private void resizePicker(FrameLayout tp) {
             List<NumberPicker> npList = findNumberPicker(tp);
             for (NumberPicker np : npList) {
                 resizeNumberPicker(np);

@@ -55,8 +55,8 @@ public class EditTextDialog extends Dialog {
             return this;
         }
 
-        public Builder setOne(int visiable, String text, String hint) {
-            lin_one.setVisibility(visiable);
+        public Builder setOne(int visibility, String text, String hint) {
+            lin_one.setVisibility(visibility);
             et_one.setText(text);
             et_one.setHint(hint);
 

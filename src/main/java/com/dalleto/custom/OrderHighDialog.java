@@ -27,7 +27,7 @@ public class OrderHighDialog extends Dialog{
 		private Context context;
 		private TextView tv_title,tv_one,tv_two,tv_thr,tv_fou,tv_fiv,tv_six,tv_sev;
 		private EditText et_content;
-		private Button positiveButton,negativiButton;
+		private Button positiveButton,negativeButton;
 		private ImageButton cancelButton;
 		private View layout;
 		private boolean isShowEdit=false;
@@ -47,7 +47,7 @@ public class OrderHighDialog extends Dialog{
 			tv_sev = (TextView) layout.findViewById(R.id.tv_sev);
 			et_content = (EditText) layout.findViewById(R.id.et_content);
 			positiveButton = (Button) layout.findViewById(R.id.positiveButton);
-			negativiButton = (Button) layout.findViewById(R.id.negativeButton);
+			negativeButton = (Button) layout.findViewById(R.id.negativeButton);
 			cancelButton = (ImageButton) layout.findViewById(R.id.cancelButton);
 		}
 		public Builder setTitle(String title){
@@ -122,7 +122,7 @@ public class OrderHighDialog extends Dialog{
 		
 		public Builder setNegativeButton(String negativeButtonText,
 				DialogInterface.OnClickListener listener) {
-			negativiButton.setText(negativeButtonText);
+			negativeButton.setText(negativeButtonText);
 			negativeButtonClickListener = listener;
 			return this;
 		}
@@ -166,8 +166,8 @@ public class OrderHighDialog extends Dialog{
 			} else {
 				positiveButton.setVisibility(View.GONE);
 			}
-			if (negativiButton.getText().toString() != null&&!negativiButton.getText().toString().equals("")) {
-				negativiButton
+			if (negativeButton.getText().toString() != null&&!negativeButton.getText().toString().equals("")) {
+				negativeButton
 						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								negativeButtonClickListener.onClick(dialog,
@@ -175,7 +175,7 @@ public class OrderHighDialog extends Dialog{
 							}
 						});
 			} else {
-				negativiButton.setVisibility(View.GONE);
+				negativeButton.setVisibility(View.GONE);
 			}
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override

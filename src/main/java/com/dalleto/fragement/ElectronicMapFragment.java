@@ -862,11 +862,11 @@ public class ElectronicMapFragment extends Fragment {
             list.add(eNode);
             BaiduNaviManager.getInstance().launchNavigator((Activity) context,
                     list, 1, true, new DemoRoutePlanListener(sNode),
-                    eventListerner);
+                    eventListener);
         }
     }
 
-    NavEventListener eventListerner = new NavEventListener() {
+    NavEventListener eventListener = new NavEventListener() {
 
         @Override
         public void onCommonEventCall(int what, int arg1, int arg2, Bundle bundle) {

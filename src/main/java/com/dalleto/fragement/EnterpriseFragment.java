@@ -52,13 +52,13 @@ public class EnterpriseFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		context = getActivity();
 		view=inflater.inflate(R.layout.fragment_enterprise, null);
-		intialize();
+		initialize();
 		initSetting();
 		initListener();
 		return view;
 	}
 
-	private void intialize(){
+	private void initialize(){
 		sp_user = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		data = new ArrayList<Map<String, Object>>();
 		lv_elec = (ListView) view.findViewById(R.id.lv_elec);

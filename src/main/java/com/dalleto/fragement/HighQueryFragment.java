@@ -153,7 +153,7 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
         });
     }
 
-    public void setExtrParams(String state, String startTime, String endTime) {
+    public void setExtraParams(String state, String startTime, String endTime) {
         mState = state;
         mStartTime = startTime;
         mEndTime = endTime;

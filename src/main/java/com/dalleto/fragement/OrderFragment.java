@@ -102,7 +102,7 @@ public class OrderFragment extends Fragment {
      *
      * @param company
      */
-    public void setDeafultCompany(String company) {
+    public void setDefaultCompany(String company) {
         Log.d(TAG, "intent企业:" + company);
         mDefaultCompany = company;
     }
@@ -112,7 +112,7 @@ public class OrderFragment extends Fragment {
      *
      * @param kdmc
      */
-    public void setDeafultKdmc(String kdmc) {
+    public void setDefaultKdmc(String kdmc) {
         Log.d(TAG, "intent库点:" + kdmc);
         mDefaultKdmc = kdmc;
     }
@@ -413,16 +413,16 @@ public class OrderFragment extends Fragment {
     /**
      * 获取选择企业的库点
      *
-     * @param conpanyid
+     * @param companyid
      */
-    protected void getDeport(final String conpanyid) {
+    protected void getDeport(final String companyid) {
         isDeportTrue = false;//库点加载完成前不可提交
         new Thread(new Runnable() {
             public void run() {
                 List<NameValuePair> params = new ArrayList<>();
                 UserManageUtil umu = new UserManageUtil(context);
                 umu.addParams(params);
-                params.add(new BasicNameValuePair("graindepot.companyid", conpanyid));
+                params.add(new BasicNameValuePair("graindepot.companyid", companyid));
                 GetServeInfo gsi = new GetServeInfo(context);
                 String result = gsi.getDataFromServer("/grainplat/graindepot_findGraindepotByCompanyIdforHL", params);
                 if (result.equals("timeout")) {

@@ -45,11 +45,11 @@ public class CalenderUtil {
 	}
 
 	public static String formatDate(int year, int month, int day) {
-		return year + "-" + DataUtil.fomartTime(month) + "-" + DataUtil.fomartTime(day);
+		return year + "-" + DataUtil.formatTime(month) + "-" + DataUtil.formatTime(day);
 	}
 
 	public static String formatTime(int hour, int minute) {
-		return DataUtil.fomartTime(hour) + ":" + DataUtil.fomartTime(minute);
+		return DataUtil.formatTime(hour) + ":" + DataUtil.formatTime(minute);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class DataUtil {
 	
 	/* 格式化为年-月-日
 	*/
-	public static String fomartTime(String time){
+	public static String formatTime(String time){
 		String timeStr = "";
 		if(time != null){
 			if(time.contains("-")){
@@ -120,7 +120,7 @@ public class DataUtil {
 	}
 	
 	// 格式年月日到分
-	public static String fomartTimeMinute(String time){
+	public static String formatTimeMinute(String time){
 		String timeStr = time;
 		if(time != null){
 			if(time.contains("-")){
@@ -136,7 +136,7 @@ public class DataUtil {
 	
 	
      // 进行时间和日的格式化
-	public static String fomartTime(int t){
+	public static String formatTime(int t){
 		String date = "";
 		if(t < 10){
 			date = "0" + String.valueOf(t);
