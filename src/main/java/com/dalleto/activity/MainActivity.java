@@ -455,7 +455,7 @@ public class MainActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									logoutFromServeT();  //执行注销函数
+									logoutAndExit();  //执行注销函数
 									dialog.dismiss();
 								}
 							});
@@ -464,7 +464,7 @@ public class MainActivity extends Activity {
 		 }
 		return false;
 	}
-	private void logoutFromServeT() {
+	private void logoutAndExit() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -121,9 +121,9 @@ public class MessageActivity extends Activity implements OnRefreshListener{
 						Gson gson=new Gson();
 						JsonBean bean=gson.fromJson(result, JsonBean.class);
 						ArrayList<Rows> rowses=bean.getRows();
-						for (Rows rows2 : rowses) {
-							if (rows2.getNewscatestr().equals(title)) {
-								newscate=rows2.getNewscate();
+						for (Rows row : rowses) {
+							if (row.getNewscatestr().equals(title)) {
+								newscate=row.getNewscate();
 								break;
 							}
 						}

@@ -215,19 +215,19 @@ public class MessageUpdateActivity extends Activity {
                         /**
                          * 调用我们已编写的getter方法，即可得到相应的字段值
                          */
-                        ArrayList<Rows> list_inventory = message.getRows();
-                        map.put("username", list_inventory.get(0).getUsername());
-                        map.put("password", list_inventory.get(0).getPassword());
-                        map.put("name", list_inventory.get(0).getRealname());
-                        map.put("phone", list_inventory.get(0).getTelphone());
-                        map.put("area", list_inventory.get(0).getGrainarea());
-                        map.put("address", list_inventory.get(0).getAddress());
-                        mProvinceId=list_inventory.get(0).getProvinceid();
-                        mCityId=list_inventory.get(0).getCityid();
-                        mCountyId=list_inventory.get(0).getCountyid();
-                        mProvinceName=list_inventory.get(0).getProvincename();
-                        mCityName=list_inventory.get(0).getCityname();
-                        mCountyName=list_inventory.get(0).getCountyname();
+                        ArrayList<Rows> users = message.getRows();
+                        map.put("username", users.get(0).getUsername());
+                        map.put("password", users.get(0).getPassword());
+                        map.put("name", users.get(0).getRealname());
+                        map.put("phone", users.get(0).getTelphone());
+                        map.put("area", users.get(0).getGrainarea());
+                        map.put("address", users.get(0).getAddress());
+                        mProvinceId=users.get(0).getProvinceid();
+                        mCityId=users.get(0).getCityid();
+                        mCountyId=users.get(0).getCountyid();
+                        mProvinceName=users.get(0).getProvincename();
+                        mCityName=users.get(0).getCityname();
+                        mCountyName=users.get(0).getCountyname();
                         handler.sendEmptyMessage(2);
                     } catch (RuntimeException e) {// 数据无法解析或没有此用户
                         e.printStackTrace();

@@ -124,9 +124,9 @@ public class MessageUpdateHighActivity extends Activity  {
                         /**
                          * 调用我们已编写的getter方法，即可得到相应的字段值
                          */
-                        ArrayList<Rows> list_inventory = message.getRows();
-                        map.put("username", list_inventory.get(0).getUsername());
-                        map.put("password", list_inventory.get(0).getPassword());
+                        ArrayList<Rows> users = message.getRows();
+                        map.put("username", users.get(0).getUsername());
+                        map.put("password", users.get(0).getPassword());
                         handler.sendEmptyMessage(2);
                     } catch (RuntimeException e) {// 数据无法解析或没有此用户
                         e.printStackTrace();

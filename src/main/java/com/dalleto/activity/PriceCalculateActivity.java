@@ -200,18 +200,18 @@ public class PriceCalculateActivity extends Activity {
 							JSONArray ja = jsonArray.getJSONObject(i).getJSONArray("param");
 							keys = new String[ja.length()];
 							texts = new String[keys.length];
-							int flag = 0;
+							int index = 0;
 							for (int j = 0; j < ja.length(); j++) {
 								Iterator<String> iterator = ja.getJSONObject(j).keys();
 								while (iterator.hasNext()) {
-									keys[flag] = iterator.next().toString();
-									if (keys[flag].equals("fhhlrate")) {
-										texts[flag] = ja.getJSONObject(j).getString(keys[flag]);
+									keys[index] = iterator.next().toString();
+									if (keys[index].equals("fhhlrate")) {
+										texts[index] = ja.getJSONObject(j).getString(keys[index]);
 									} else {
-										texts[flag] = "*" + ja.getJSONObject(j).getString(keys[flag]);
+										texts[index] = "*" + ja.getJSONObject(j).getString(keys[index]);
 									}
-									Log.d(TAG, "texts:" + texts[flag]);
-									flag++;
+									Log.d(TAG, "texts:" + texts[index]);
+									index++;
 								}
 							}
 							Map<String, Object> map = new HashMap<String, Object>();

@@ -101,7 +101,7 @@ public class CalendarDialog extends Dialog {
 			tv_today.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					monthDateView.setTodayToView();
 				}

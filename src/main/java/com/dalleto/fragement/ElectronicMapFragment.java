@@ -103,7 +103,7 @@ public class ElectronicMapFragment extends Fragment {
     private SharedPreferences sp_user, sp_server;
     private Context context;
     private double longitude, latitude;
-    private ArrayList<Rows> infos, infos2, infos3;
+    private ArrayList<Rows> infos, supportInfos, searchInfos;
     private List<Map<String, Object>> data;
     private ProgressDialog progressDialog;
     private String userlevel;
@@ -192,22 +192,22 @@ public class ElectronicMapFragment extends Fragment {
         mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                LatLng lalng = marker.getPosition();
+                LatLng latLng = marker.getPosition();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).get("longitude") == null
                             || data.get(i).get("latitude") == null) {
                         Log.d(TAG,
                                 "longitude=" + data.get(0).get("longitude"));
-                        Log.d(TAG, "longitude2=" + lalng.longitude);
+                        Log.d(TAG, "longitude2=" + latLng.longitude);
                         return false;
                     }
-                    if (data.get(i).get("longitude").equals(lalng.longitude)
+                    if (data.get(i).get("longitude").equals(latLng.longitude)
                             && data.get(i).get("latitude")
-                            .equals(lalng.latitude)) {
+                            .equals(latLng.latitude)) {
                         TextView tv = new TextView(context);
                         tv.setText(data.get(i).get("kdmc").toString());
                         tv.setTextColor(Color.parseColor("#EE0000"));
-                        InfoWindow mInfoWindow = new InfoWindow(tv, lalng, -47);
+                        InfoWindow mInfoWindow = new InfoWindow(tv, latLng, -47);
                         mBaiduMap.showInfoWindow(mInfoWindow);
 
                         lin_bottom.setVisibility(View.VISIBLE);
@@ -229,13 +229,13 @@ public class ElectronicMapFragment extends Fragment {
                         // 获取实时位置，尚未定位时以用户所在地为起点
                         LatLng p = location == null ? new LatLng(latitude, longitude)
                                 : new LatLng(location.latitude, location.longitude);
-                        double distance = DistanceUtil.getDistance(p, lalng) / 1000;
+                        double distance = DistanceUtil.getDistance(p, latLng) / 1000;
                         DecimalFormat dformat = new DecimalFormat("0.##");
                         tv_distance.setText(dformat.format(distance) + "km");
                         sLatlng = p;
                         Log.d(TAG, "初始经纬度：" + sLatlng);
                         sLocation = "我的位置";
-                        eLatlng = lalng;
+                        eLatlng = latLng;
                         Log.d(TAG, "目标经纬度：" + eLatlng);
                         eLocation = data.get(i).get("kdmc").toString();
                         zyPrice = (String) data.get(i).get("zyPrice");
@@ -251,12 +251,12 @@ public class ElectronicMapFragment extends Fragment {
         mBaiduMap.setOnMapClickListener(new OnMapClickListener() {
 
             @Override
-            public boolean onMapPoiClick(MapPoi arg0) {
+            public boolean onMapPoiClick(MapPoi poi) {
                 return false;
             }
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng latLng) {
                 mBaiduMap.hideInfoWindow();
                 lin_bottom.setVisibility(View.GONE);
             }
@@ -359,10 +359,10 @@ public class ElectronicMapFragment extends Fragment {
                             @Override
                             public void onItemClick(int which) {
                                 Rows info;
-                                if (infos3 == null) {
+                                if (searchInfos == null) {
                                     info = infos.get(which);
                                 } else {
-                                    info = infos3.get(which);
+                                    info = searchInfos.get(which);
                                 }
                                 Log.d(TAG, "选中项：" + info.getKdmc());
                                 if (info.getQyjd() < 1 || info.getQywd() < 1) {
@@ -457,7 +457,7 @@ public class ElectronicMapFragment extends Fragment {
                     break;
                 case 4:
                     mBaiduMap.clear();
-                    for (Rows info : infos2) {
+                    for (Rows info : supportInfos) {
                         setupOverLay(info);
                     }
                     break;
@@ -473,10 +473,10 @@ public class ElectronicMapFragment extends Fragment {
                     }, 5000);
                     break;
                 case 6:
-                    Log.d(TAG, "符合条件的搜索数据:" + infos3.size());
-                    String[] name = new String[infos3.size()];
-                    for (int i = 0; i < infos3.size(); i++) {
-                        name[i] = infos3.get(i).getKdmc();
+                    Log.d(TAG, "符合条件的搜索数据:" + searchInfos.size());
+                    String[] name = new String[searchInfos.size()];
+                    for (int i = 0; i < searchInfos.size(); i++) {
+                        name[i] = searchInfos.get(i).getKdmc();
                     }
                     mAdapter.setName(name);
                     mAdapter.notifyDataSetChanged();
@@ -538,7 +538,7 @@ public class ElectronicMapFragment extends Fragment {
         mLocationClient.setLocOption(option); // 为客户端设置定位配置
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
-            public void onConnectHotSpotMessage(String arg0, int arg1) {
+            public void onConnectHotSpotMessage(String message, int type) {
 
             }
 
@@ -561,7 +561,7 @@ public class ElectronicMapFragment extends Fragment {
         }
         if (infos != null && flag == 0) {
             handler.sendEmptyMessage(3);
-        } else if (infos2 != null && flag == 1) {
+        } else if (supportInfos != null && flag == 1) {
             handler.sendEmptyMessage(4);
         } else {
             new Thread(new Runnable() {
@@ -599,11 +599,11 @@ public class ElectronicMapFragment extends Fragment {
                     } else {
                         Gson gson = new Gson();
                         if (flag == 1) {
-                            infos2 = gson.fromJson(result, JsonBean.class)
+                            supportInfos = gson.fromJson(result, JsonBean.class)
                                     .getRows();
                             handler.sendEmptyMessage(4);
                         } else if (flag == 2) {
-                            infos3 = gson.fromJson(result, JsonBean.class)
+                            searchInfos = gson.fromJson(result, JsonBean.class)
                                     .getRows();
                             isGetServe = false;
                             handler.sendEmptyMessage(6);

@@ -65,7 +65,7 @@ public class EnterpriseFragment extends Fragment{
 	}
 	
 	private void initSetting(){
-		getText();
+		getInfo();
 	}
 	
 	private void initListener(){
@@ -95,7 +95,7 @@ public class EnterpriseFragment extends Fragment{
 		};
 	};
 	
-	private void getText(){
+	private void getInfo(){
 		new Thread(new Runnable(){
 			
 			@Override
@@ -104,12 +104,12 @@ public class EnterpriseFragment extends Fragment{
 				params.add(new BasicNameValuePair("cityids",sp_user.getString("cityids","")));
 				params.add(new BasicNameValuePair("isccpc","1"));
 				params.add(new BasicNameValuePair("comptypeids","1"));
-				String re = new GetServeInfo(context).getDataFromServer("/grainplat/company_findCompTypeCount", params);
-				if(!re.equals("timeout") && !re.equals("noMore")){
+				String result = new GetServeInfo(context).getDataFromServer("/grainplat/company_findCompTypeCount", params);
+				if(!result.equals("timeout") && !result.equals("noMore")){
 					Gson gson = new Gson();
 					JsonBean bean;
 					try {
-						bean = gson.fromJson(re, JsonBean.class);
+						bean = gson.fromJson(result, JsonBean.class);
 					} catch (JsonSyntaxException e) {// 不是预期的数据
 						handler.sendEmptyMessage(1);
 						return;

@@ -228,21 +228,21 @@ public class HighQueryFragment extends Fragment implements OnRefreshListener{
                         JsonBean jsonBean = gson.fromJson(result, JsonBean.class);
                         List<Rows> rows = jsonBean.getRows();
 
-                        for(Rows re: rows){
+                        for(Rows row: rows){
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("appointmentid", re.getAppointmentid());// 预约编号
-                            map.put("one", re.getGrainname()); // 粮食品种
-                            if (re.getAppweight().equals("")) {
+                            map.put("appointmentid", row.getAppointmentid());// 预约编号
+                            map.put("one", row.getGrainname()); // 粮食品种
+                            if (row.getAppweight().equals("")) {
                                 map.put("two", ""); // 预约数量
                             } else {
-                                map.put("two", DataUtil.formatString(DataUtil.zoomString(re.getAppweight(), 0.5), "0.##") + "斤"); // 预约数量
+                                map.put("two", DataUtil.formatString(DataUtil.zoomString(row.getAppweight(), 0.5), "0.##") + "斤"); // 预约数量
                             }
 
-                            map.put("thr", re.getAppselltimestr()); // 预约时间
-                            map.put("fou", "卖  粮  人：" + re.getUsername());// 卖粮人
-                            map.put("fiv", "手机号码：" + re.getUserphone());// 手机号码
-                            map.put("six", re.getAppstatus()); // 预约状态
-                            map.put("sev", "退回原因：" + re.getReason()); // 预约退回原因
+                            map.put("thr", row.getAppselltimestr()); // 预约时间
+                            map.put("fou", "卖  粮  人：" + row.getUsername());// 卖粮人
+                            map.put("fiv", "手机号码：" + row.getUserphone());// 手机号码
+                            map.put("six", row.getAppstatus()); // 预约状态
+                            map.put("sev", "退回原因：" + row.getReason()); // 预约退回原因
 
                             loaded.add(map);
                         }

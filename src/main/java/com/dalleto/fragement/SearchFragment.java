@@ -110,15 +110,15 @@ public class SearchFragment extends Fragment {
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				mListener.onItemClick(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				mListener.onItemClick(position);
 			}
 		});
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mListener.onBack();
 			}
 		});

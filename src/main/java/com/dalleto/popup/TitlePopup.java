@@ -74,10 +74,10 @@ public class TitlePopup extends PopupWindow {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
 				if (listener != null) {
-					listener.onItemPopupListener(arg2);
+					listener.onItemPopupListener(position);
 				}
 			}
 		});
