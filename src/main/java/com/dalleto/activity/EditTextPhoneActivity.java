@@ -112,7 +112,7 @@ public class EditTextPhoneActivity extends Activity {
 	
 	private void initialize() {
 		context=this;
-		progress = new ProgressDialog.Builder(context).create();;
+		progress = new ProgressDialog.Builder(context).create();
 		sp_user=getSharedPreferences("user", MODE_PRIVATE);
 		tv_title=(TextView)findViewById(R.id.tv_title);
 		et_phone=(EditText)findViewById(R.id.et_phone);

@@ -195,7 +195,7 @@ public class MessageSendActivity extends Activity {
 				if (map.get("effective").equals("未填写")) {
 					tv_remain.setText("未填写");
 				}else {
-					tv_remain.setText((String)map.get("effective")+"吨");
+					tv_remain.setText(map.get("effective")+"吨");
 				}
 				tv_phone.setText((String)map.get("lxdh"));
 				tv_price.setText((String)map.get("zyprice"));

@@ -55,7 +55,7 @@ public class MessageUpdateActivity extends Activity {
                     tv_passowrd.setText("******");// 密码不明文显示
                     tv_name.setText((String) map.get("name"));
                     tv_phone.setText((String) map.get("phone"));
-                    tv_area.setText((String) map.get("area") + "亩");
+                    tv_area.setText(map.get("area") + "亩");
                     tv_province.setText(mProvinceName +mCityName+mCountyName);
                     tv_address.setText((String) map.get("address"));
 
@@ -70,7 +70,6 @@ public class MessageUpdateActivity extends Activity {
 
         }
 
-        ;
     };
 
     @Override

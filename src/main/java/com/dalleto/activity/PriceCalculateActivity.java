@@ -204,7 +204,7 @@ public class PriceCalculateActivity extends Activity {
 							for (int j = 0; j < ja.length(); j++) {
 								Iterator<String> iterator = ja.getJSONObject(j).keys();
 								while (iterator.hasNext()) {
-									keys[index] = iterator.next().toString();
+									keys[index] = iterator.next();
 									if (keys[index].equals("fhhlrate")) {
 										texts[index] = ja.getJSONObject(j).getString(keys[index]);
 									} else {

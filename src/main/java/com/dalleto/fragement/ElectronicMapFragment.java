@@ -726,8 +726,7 @@ public class ElectronicMapFragment extends Fragment {
     private Handler ttsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case 1: {
                     Log.d(TAG, "Handler : TTS play start");
                     break;
@@ -769,7 +768,7 @@ public class ElectronicMapFragment extends Fragment {
             Intent intent = new Intent(context, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(ROUTE_PLAN_NODE,
-                    (BNRoutePlanNode) mBNRoutePlanNode);
+                    mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 

@@ -139,12 +139,12 @@ public class GetServeInfo {
 	public String getDataFromServer(String url,List<NameValuePair> params) {
 		/*网络连接*/
 		MyHttpClient client = new MyHttpClient();
-		String Login = "http://" + ip + ":" + port + "/grainplat/login_login";
+		String loginUrl = "http://" + ip + ":" + port + "/grainplat/login_login";
 		List<NameValuePair> loginPairs = new ArrayList<NameValuePair>();//账号密码放在POST表单中编码发送
 		loginPairs.add(new BasicNameValuePair("user.username", username));
 		loginPairs.add(new BasicNameValuePair("user.password", password));
 		String result;
-		client.executePost(Login, loginPairs);
+		client.executePost(loginUrl, loginPairs);
 		
 		Log.d(TAG, "Url:" + "http://" + ip + ":" + port + url + DataUtil.formatParams(params));
 		result = client.executePost("http://" + ip + ":" + port + url, params);
