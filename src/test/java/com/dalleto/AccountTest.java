@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 8 and 9: registration and finding the password, with the SMS check. */
+/** Registration and finding the password, with the SMS check. */
 public class AccountTest extends ServerTest {
 
 	private void fillRegistration(Activity register, String username) {

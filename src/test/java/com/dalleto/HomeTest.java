@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1-6: the home screen, its news, the version check, the popup menu, 切换用户 and the back key. */
+/** The home screen, its news, the version check, the popup menu, 切换用户 and the back key. */
 public class HomeTest extends ServerTest {
 
 	private static ListView news(Activity home) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 12-14: 政策信息, 质价标准 and 联系我们. */
+/** 政策信息, 质价标准 and 联系我们. */
 public class InformationTest extends ServerTest {
 
 	/** Opens the home screen's tile at that position. */

@@ -16,7 +16,7 @@ import com.example.hlzj.R;
 
 import org.junit.Test;
 
-/** Job 7: login. */
+/** Login. */
 public class LoginTest extends ServerTest {
 
 	private LoginActivity loginWith(String username, String password) {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 23-25: the depot map, what a depot offers, and the enterprises. */
+/** The depot map, what a depot offers, and the enterprises. */
 public class MapTest extends ServerTest {
 
 	@Before

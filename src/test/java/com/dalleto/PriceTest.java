@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: 价格测算, with its local quality rules and the server's grading and price. */
+/** 价格测算, with its local quality rules and the server's grading and price. */
 public class PriceTest extends ServerTest {
 
 	private Activity calculator() throws Exception {

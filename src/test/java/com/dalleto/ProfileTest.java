@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 17 and 21: a depot user's and a farmer's 信息修改. */
+/** A depot user's and a farmer's 信息修改. */
 public class ProfileTest extends ServerTest {
 
 	/** Opens the row's editor, types the value, saves it and hands the result back. */

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 16 and 18-20, 22: 信息发布 and the reservations of farmers, depots and administrators. */
+/** 信息发布 and the reservations of farmers, depots and administrators. */
 public class ReservationTest extends ServerTest {
 
 	/** The home screen's 在线预约 tile, which opens the screen of the user's level. */

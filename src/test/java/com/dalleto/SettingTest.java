@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Job 11: settings. */
+/** Settings. */
 public class SettingTest extends ServerTest {
 
 	@Test

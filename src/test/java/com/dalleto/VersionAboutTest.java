@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 10: 版本信息 and 关于我们. */
+/** 版本信息 and 关于我们. */
 public class VersionAboutTest extends ServerTest {
 
 	@Test
