@@ -50,11 +50,12 @@ public class PriceTest extends ServerTest {
 		calc.findViewById(R.id.bt_submit).performClick();
 	}
 
+	/** The dialog's six lines, after its title and its close button's word. */
 	private static List<String> result() {
 		Dialog dialog = awaitDialog(R.id.tv_six);
 		List<String> lines = TestSupport.texts(dialog.getWindow().getDecorView());
 		click(dialog, R.id.positiveButton);
-		return lines.subList(1, 7);
+		return lines.subList(2, 8);
 	}
 
 	@Test
